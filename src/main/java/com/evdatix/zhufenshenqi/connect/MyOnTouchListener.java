@@ -1,0 +1,7 @@
+package com.evdatix.zhufenshenqi.connect;
+
+import android.view.View;
+
+public interface MyOnTouchListener {
+	public void MyOnTouchListener(View.OnTouchListener onTouchListener);
+}
