@@ -10,7 +10,7 @@ public class ServicePort {
   public static final String DOWNLOAD_APP = "http://api.service.example/Download/Android?App=ZFSQ";
   public static final String SHAREURL="http://api.service.example/Share/";
   // API总接口
-  public static final String API = "http://api.service.example/";
+  public static final String API = System.getProperty("zhufen.api", "http://api.service.example/");
   private static String PORT="Api/V2.1";
   // 获取主圈的端口
   public static String GET_MAGURE_CIRCLES = API + PORT + "/Moments/Get?2";
