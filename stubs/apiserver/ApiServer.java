@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's API server (ServicePort.API), which can't be had: a small working server
- * on the JDK's com.sun.net.httpserver. Tests start it in-process on a free loopback port; the start
- * command starts it too, and the app reaches it through the system property "zhufen.api".
+ * on the JDK's com.sun.net.httpserver. Data is held in memory, seeded from data.json beside this
+ * file. Every answer is the envelope {"Code":"0","Message":...,"Data":...}; a refused request has
+ * another Code and the reason as its Message. Tests start it in-process on a free loopback port;
+ * the start command starts it too, and the app reaches it through the system property "zhufen.api".
  */
 package apiserver;
 
@@ -13,17 +15,43 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONObject;
+
 public class ApiServer {
 
+	/** One endpoint: returns the envelope's Data, or throws Refused. */
+	public interface Endpoint {
+		Object answer(Req req) throws Exception;
+	}
+
+	/** A request the server refuses: the envelope carries this code and message. */
+	public static class Refused extends Exception {
+		final String code;
+
+		public Refused(String code, String message) {
+			super(message);
+			this.code = code;
+		}
+	}
+
 	private final HttpServer http;
+	private final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
+	private final Map<String, String> messages = new HashMap<String, String>();
 	private final AtomicInteger busy = new AtomicInteger();
 	private volatile long lastAnswer = System.currentTimeMillis();
+	final Store store;
 
 	private ApiServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		store = new Store(this);
+		GlobalApi.register(this);
+		AccountApi.register(this);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		http.start();
@@ -44,22 +72,67 @@ public class ApiServer {
 		return busy.get() == 0 && System.currentTimeMillis() - lastAnswer >= millis;
 	}
 
+	/** The text-message code last sent to the phone number. */
+	public String sentCode(String phone) {
+		synchronized (store) {
+			return store.sentCode(phone);
+		}
+	}
+
 	public void stop() {
 		http.stop(0);
+	}
+
+	/** Adds an endpoint: method GET, POST, DELETE or * for any; path under Api/V2.1, any case. */
+	void on(String method, String path, String successMessage, Endpoint endpoint) {
+		String key = method + " /api/v2.1" + path.toLowerCase(Locale.ROOT);
+		routes.put(key, endpoint);
+		messages.put(key, successMessage);
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
 		busy.incrementAndGet();
 		try {
-			System.out.println("[api] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> 404");
-			byte[] body = "Not Found".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(404, body.length);
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(body);
+			Req req = new Req(ex);
+			String path = req.path.toLowerCase(Locale.ROOT);
+			String key = ex.getRequestMethod() + " " + path;
+			if (!routes.containsKey(key)) {
+				key = "* " + path;
 			}
+			Endpoint endpoint = routes.get(key);
+			if (endpoint == null) {
+				System.out.println("[api] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> 404");
+				send(ex, 404, "text/plain", "Not Found");
+				return;
+			}
+			JSONObject envelope = new JSONObject();
+			try {
+				Object data;
+				synchronized (store) {
+					data = endpoint.answer(req);
+				}
+				envelope.put("Code", "0").put("Message", messages.get(key)).put("Data", data == null ? JSONObject.NULL : data);
+			} catch (Refused r) {
+				envelope.put("Code", r.code).put("Message", r.getMessage()).put("Data", JSONObject.NULL);
+			}
+			System.out.println("[api] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + envelope.optString("Code")
+					+ " " + envelope.optString("Message"));
+			send(ex, 200, "application/json; charset=utf-8", envelope.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain", String.valueOf(e));
 		} finally {
 			lastAnswer = System.currentTimeMillis();
 			busy.decrementAndGet();
+		}
+	}
+
+	static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+		byte[] body = text.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
 		}
 	}
 

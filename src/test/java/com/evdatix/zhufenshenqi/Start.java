@@ -41,6 +41,7 @@ public class Start {
 		public void show() throws Exception {
 			Class<? extends Activity> type = Class.forName(System.getProperty("activity"))
 					.asSubclass(Activity.class);
+			TestSupport.device();
 			Activity activity = Robolectric.buildActivity(type).setup().get();
 			TestSupport.settle();
 			View root = activity.getWindow().getDecorView();

@@ -2,11 +2,14 @@ package com.evdatix.zhufenshenqi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import apiserver.ApiServer;
 
-/** Shared by the tests and the start command: the stand-in API server and main-looper idling. */
+/** Shared by the tests and the start command: the stand-in API server, the device, main-looper idling. */
 public class TestSupport {
 
 	private static ApiServer server;
@@ -24,9 +27,15 @@ public class TestSupport {
 		return server;
 	}
 
+	/** Starts the stand-in server, and gives the app what a device has and Robolectric lacks: a mounted SD card. */
+	public static void device() {
+		server();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
 	/** Runs the main looper until the requests made so far, and those their answers make, are done. */
 	public static void settle() {
-		long end = System.currentTimeMillis() + 15000;
+		long start = System.currentTimeMillis();
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
@@ -34,8 +43,8 @@ public class TestSupport {
 			} catch (InterruptedException e) {
 				return;
 			}
-		} while (!(server().quietFor(400) && shadowOf(Looper.getMainLooper()).isIdle())
-				&& System.currentTimeMillis() < end);
+		} while (System.currentTimeMillis() - start < 15000 && (System.currentTimeMillis() - start < 400
+				|| !(server().quietFor(400) && shadowOf(Looper.getMainLooper()).isIdle())));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

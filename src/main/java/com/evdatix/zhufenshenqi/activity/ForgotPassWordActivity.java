@@ -303,6 +303,7 @@ public class ForgotPassWordActivity extends Activity implements View.OnClickList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			clHandler.sendEmptyMessage(0);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -1,0 +1,27 @@
+/*
+ * Part of the stand-in API server (see ApiServer): the app-wide settings under Global and HotSearch,
+ * answered from data.json.
+ */
+package apiserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class GlobalApi {
+
+	static void register(final ApiServer server) {
+		final JSONObject seed = server.store.seed;
+		server.on("GET", "/Global/Version", "获取成功", req -> seed.getJSONObject("Version"));
+		server.on("GET", "/Global/MomentsBanner", "获取成功",
+				req -> new JSONObject().put("Items", seed.getJSONArray("MomentsBanner")));
+		server.on("GET", "/HotSearch/Words", "获取成功", req -> {
+			JSONArray words = seed.getJSONArray("HotWords");
+			int count = Math.min(req.getInt("count", words.length()), words.length());
+			JSONArray items = new JSONArray();
+			for (int i = 0; i < count; i++) {
+				items.put(words.get(i));
+			}
+			return new JSONObject().put("Count", count).put("Items", items);
+		});
+	}
+}

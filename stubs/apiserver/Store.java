@@ -1,0 +1,88 @@
+/*
+ * Part of the stand-in API server (see ApiServer): the data it holds in memory, seeded from
+ * data.json. Text messages can't be sent here: the code that would go out is logged instead.
+ */
+package apiserver;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class Store {
+
+	final ApiServer server;
+	final JSONObject seed;
+	/** Accounts by phone number. */
+	final Map<String, JSONObject> accounts = new HashMap<String, JSONObject>();
+	/** The last code sent to each phone number. */
+	private final Map<String, String> codes = new HashMap<String, String>();
+	private final SecureRandom random = new SecureRandom();
+	private int nextId = 1;
+
+	Store(ApiServer server) throws java.io.IOException {
+		this.server = server;
+		try {
+			seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/apiserver/data.json").toPath()),
+					StandardCharsets.UTF_8));
+			JSONArray list = seed.getJSONArray("Accounts");
+			for (int i = 0; i < list.length(); i++) {
+				addAccount(list.getJSONObject(i));
+			}
+		} catch (JSONException e) {
+			throw new java.io.IOException(e);
+		}
+	}
+
+	void addAccount(JSONObject account) throws JSONException {
+		if (!account.has("Id")) {
+			account.put("Id", String.valueOf(nextId));
+		}
+		nextId = Math.max(nextId, Integer.parseInt(account.getString("Id")) + 1);
+		accounts.put(account.getString("Phone"), account);
+	}
+
+	JSONObject accountByPhone(String phone) throws ApiServer.Refused {
+		JSONObject account = accounts.get(phone);
+		if (account == null) {
+			throw new ApiServer.Refused("1", "该手机号尚未注册");
+		}
+		return account;
+	}
+
+	JSONObject accountById(String id) throws ApiServer.Refused, JSONException {
+		for (JSONObject account : accounts.values()) {
+			if (account.getString("Id").equals(id)) {
+				return account;
+			}
+		}
+		throw new ApiServer.Refused("1", "用户不存在");
+	}
+
+	/** Makes a new six-digit code for the phone number and logs the text message it would send. */
+	String sendCode(String phone) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		codes.put(phone, code);
+		System.out.println("[sms] to " + phone + ": 验证码 " + code);
+		return code;
+	}
+
+	/** The code last sent to the phone number, as the phone would receive it. */
+	String sentCode(String phone) {
+		return codes.get(phone);
+	}
+
+	/** Checks the code last sent to the phone number; a code is good for one use. */
+	void useCode(String phone, String code) throws ApiServer.Refused {
+		if (code.isEmpty() || !code.equals(codes.get(phone))) {
+			throw new ApiServer.Refused("1", "验证码错误");
+		}
+		codes.remove(phone);
+	}
+}
