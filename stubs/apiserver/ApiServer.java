@@ -52,6 +52,9 @@ public class ApiServer {
 		store = new Store(this);
 		GlobalApi.register(this);
 		AccountApi.register(this);
+		ArticleApi.register(this);
+		CheckInApi.register(this);
+		SuggestionApi.register(this);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		http.start();
@@ -79,6 +82,13 @@ public class ApiServer {
 		}
 	}
 
+	/** A copy of the account with the given id, as data.json and the requests so far made it. */
+	public JSONObject account(String id) throws Exception {
+		synchronized (store) {
+			return new JSONObject(store.accountById(id).toString());
+		}
+	}
+
 	public void stop() {
 		http.stop(0);
 	}
@@ -93,6 +103,10 @@ public class ApiServer {
 	private void serve(HttpExchange ex) throws IOException {
 		busy.incrementAndGet();
 		try {
+			if (ex.getRequestURI().getPath().startsWith("/files/")) {
+				serveFile(ex);
+				return;
+			}
 			Req req = new Req(ex);
 			String path = req.path.toLowerCase(Locale.ROOT);
 			String key = ex.getRequestMethod() + " " + path;
@@ -124,6 +138,22 @@ public class ApiServer {
 		} finally {
 			lastAnswer = System.currentTimeMillis();
 			busy.decrementAndGet();
+		}
+	}
+
+	/** Images: the files beside data.json. */
+	private void serveFile(HttpExchange ex) throws IOException {
+		String name = ex.getRequestURI().getPath().substring("/files/".length());
+		java.io.File file = new java.io.File("stubs/apiserver/files", name);
+		if (name.contains("..") || !file.isFile()) {
+			send(ex, 404, "text/plain", "Not Found");
+			return;
+		}
+		byte[] body = java.nio.file.Files.readAllBytes(file.toPath());
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
 		}
 	}
 

@@ -8,8 +8,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,6 +27,9 @@ class Store {
 	final Map<String, JSONObject> accounts = new HashMap<String, JSONObject>();
 	/** The last code sent to each phone number. */
 	private final Map<String, String> codes = new HashMap<String, String>();
+	/** Each user's check-ins: day to the points it earned. */
+	private final Map<String, Map<LocalDate, Integer>> checkIns = new HashMap<String, Map<LocalDate, Integer>>();
+	final List<JSONObject> suggestions = new ArrayList<JSONObject>();
 	private final SecureRandom random = new SecureRandom();
 	private int nextId = 1;
 
@@ -35,7 +42,15 @@ class Store {
 			for (int i = 0; i < list.length(); i++) {
 				addAccount(list.getJSONObject(i));
 			}
-		} catch (JSONException e) {
+			JSONArray seeded = seed.getJSONArray("CheckIns");
+			for (int i = 0; i < seeded.length(); i++) {
+				JSONObject user = seeded.getJSONObject(i);
+				JSONArray daysAgo = user.getJSONArray("DaysAgo");
+				for (int d = daysAgo.length() - 1; d >= 0; d--) {
+					checkIn(accountById(user.getString("UserId")), LocalDate.now().minusDays(daysAgo.getInt(d)));
+				}
+			}
+		} catch (JSONException | ApiServer.Refused e) {
 			throw new java.io.IOException(e);
 		}
 	}
@@ -63,6 +78,40 @@ class Store {
 			}
 		}
 		throw new ApiServer.Refused("1", "用户不存在");
+	}
+
+	/** A stored image address as the app gets it: files/ names are served by this server. */
+	String url(String stored) {
+		return stored.startsWith("files/") ? server.url() + stored : stored;
+	}
+
+	Map<LocalDate, Integer> checkIns(String userId) {
+		Map<LocalDate, Integer> days = checkIns.get(userId);
+		if (days == null) {
+			days = new TreeMap<LocalDate, Integer>();
+			checkIns.put(userId, days);
+		}
+		return days;
+	}
+
+	/** How many days in a row, ending on the given day, have a check-in. */
+	static int runEndingOn(Map<LocalDate, Integer> days, LocalDate last) {
+		int run = 0;
+		while (days.containsKey(last.minusDays(run))) {
+			run++;
+		}
+		return run;
+	}
+
+	/** Checks the account in on the day by the rule of data.json; returns the points earned. */
+	int checkIn(JSONObject account, LocalDate day) throws JSONException {
+		Map<LocalDate, Integer> days = checkIns(account.getString("Id"));
+		JSONObject rule = seed.getJSONObject("CheckInRule");
+		int run = runEndingOn(days, day.minusDays(1)) + 1;
+		int points = rule.getInt("BasePoints") + rule.getInt("CheckInPoints") * Math.min(run - 1, 6);
+		days.put(day, points);
+		account.put("AddFans", account.getInt("AddFans") + points);
+		return points;
 	}
 
 	/** Makes a new six-digit code for the phone number and logs the text message it would send. */

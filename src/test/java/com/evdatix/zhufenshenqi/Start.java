@@ -21,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command: starts the stand-in API server, launches the activity named by -Dactivity under
- * Robolectric, prints the visible screen and writes it to target/screen.png.
+ * Robolectric (logged in as the server's account -Duser, when given), prints the visible screen and
+ * writes it to target/screen.png.
  */
 public class Start {
 
@@ -42,6 +43,9 @@ public class Start {
 			Class<? extends Activity> type = Class.forName(System.getProperty("activity"))
 					.asSubclass(Activity.class);
 			TestSupport.device();
+			if (!System.getProperty("user", "").isEmpty()) {
+				TestSupport.logIn(System.getProperty("user"));
+			}
 			Activity activity = Robolectric.buildActivity(type).setup().get();
 			TestSupport.settle();
 			View root = activity.getWindow().getDecorView();

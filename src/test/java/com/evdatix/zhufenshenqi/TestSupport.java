@@ -2,9 +2,13 @@ package com.evdatix.zhufenshenqi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import apiserver.ApiServer;
@@ -31,6 +35,19 @@ public class TestSupport {
 	public static void device() {
 		server();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Logs the stand-in server's account in: prefs "User" as login writes them. */
+	public static void logIn(String id) throws Exception {
+		JSONObject a = server().account(id);
+		SharedPreferences.Editor user = RuntimeEnvironment.getApplication()
+				.getSharedPreferences("User", Context.MODE_PRIVATE).edit();
+		user.putString("Id", id).putString("ShareLink", a.getString("ShareLink")).putString("Phone", a.getString("Phone"))
+				.putString("UserPass", a.getString("LoginPwd")).putString("LoginState", "true")
+				.putString("HeadImageUrl", a.getString("HeadImageUrl")).putString("NickName", a.getString("NickName"))
+				.putString("Industry_Id", a.getJSONObject("Industry").getString("Id"))
+				.putString("Industry", a.getJSONObject("Industry").getString("Name"))
+				.putString("AddFans", a.getString("AddFans")).commit();
 	}
 
 	/** Runs the main looper until the requests made so far, and those their answers make, are done. */

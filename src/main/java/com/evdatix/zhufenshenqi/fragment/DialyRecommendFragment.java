@@ -253,7 +253,7 @@ public class DialyRecommendFragment extends Fragment{
 		 int id =0;
 		 if (DatasUtil.isLogin(getActivity())) {
  			preferences = getActivity().getSharedPreferences("User", Activity.MODE_PRIVATE);
-			String industryId = preferences.getString("IndustryId", "");
+			String industryId = preferences.getString("Industry_Id", "");
 
 			if (industryId != null && !industryId.equals("")) {
 				id = Integer.parseInt(industryId);
@@ -279,7 +279,7 @@ public class DialyRecommendFragment extends Fragment{
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			// The whole Artical is passed under "artical", so it has to stay Serializable.
-			bundle.putSerializable("artical", dialyNewAdapter.list.get(position));
+			bundle.putSerializable("artical", dialyNewAdapter.list.get(position - 1));
 			bundle.putString("Title", "精品干货详情");
 			intent.putExtras(bundle);
 			intent.setClass(getActivity(), NewsDetialsActivity.class);

@@ -259,12 +259,12 @@ public class ValuableNewsFragment extends Fragment implements AdapterView.OnItem
 	 * 获取用户所在的行业id
 	 */
 	public int getIndustryId(){
-		// Falls back to 0 when not logged in or when no IndustryId is stored. A stored value that
+		// Falls back to 0 when not logged in or when no Industry_Id is stored. A stored value that
 		// is not numeric makes parseInt throw NumberFormatException.
 		int industryId=0;
 		if(DatasUtil.isLogin(getActivity())==true){
 			preferences=getActivity().getSharedPreferences("User", getActivity().MODE_PRIVATE);
-			String id=preferences.getString("IndustryId", "");
+			String id=preferences.getString("Industry_Id", "");
 			if(id!=null&&!id.equals("")){
 				industryId=Integer.parseInt(id);
 				return industryId;
@@ -284,9 +284,8 @@ public class ValuableNewsFragment extends Fragment implements AdapterView.OnItem
 		
 		Intent intent=new Intent();
 		Bundle bundle=new Bundle();
-		// position indexes straight into the adapter's list, which is the same list this fragment
-		// fills.
-		bundle.putSerializable("artical", vAdapter.list.get(position));
+		// position counts the pull-to-refresh header row, so the article is one before it.
+		bundle.putSerializable("artical", vAdapter.list.get(position - 1));
 		bundle.putString("Title", "精品干货详情");
 		intent.putExtras(bundle);
 		intent.setClass(getActivity(), NewsDetialsActivity.class);
