@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -12,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evdatix.zhufenshenqi.connect.MyVersionListener;
+import com.evdatix.zhufenshenqi.utils.Util;
 import com.evdatix.zhufenymlt.R;
 
 /**
@@ -46,10 +46,8 @@ public class MyVersonDialog extends Dialog implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.version_dialog);
 
-		DisplayMetrics metrics = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
-		params.width = (int) (metrics.widthPixels * 0.85f);
+		params.width = (int) (Util.getScreenWidth(activity) * 0.85f);
 		getWindow().setAttributes(params);
 
 		initView();
