@@ -50,6 +50,18 @@ public class TestSupport {
 				.putString("AddFans", a.getString("AddFans")).commit();
 	}
 
+	/**
+	 * Runs the main looper until the condition holds (at most 15 s), then settles: for requests the
+	 * app sends from threads of its own, which may reach the server only after a first quiet spell.
+	 */
+	public static void settleUntil(java.util.function.BooleanSupplier condition) {
+		long start = System.currentTimeMillis();
+		while (!condition.getAsBoolean() && System.currentTimeMillis() - start < 15000) {
+			settle();
+		}
+		settle();
+	}
+
 	/** Runs the main looper until the requests made so far, and those their answers make, are done. */
 	public static void settle() {
 		long start = System.currentTimeMillis();

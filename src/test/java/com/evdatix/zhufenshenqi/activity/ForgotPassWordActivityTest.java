@@ -53,6 +53,7 @@ public class ForgotPassWordActivityTest {
 		askForCode("13800138000");
 		String code = TestSupport.server().sentCode("13800138000");
 		reset(code, "654321", "654321");
+		TestSupport.settleUntil(() -> screen.isFinishing());
 		assertEquals("密码重置成功，请牢记密码并登陆！", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
 	}
