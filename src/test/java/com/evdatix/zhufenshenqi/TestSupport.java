@@ -2,16 +2,24 @@ package com.evdatix.zhufenshenqi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import apiserver.ApiServer;
+import device.ContactsProvider;
 
 /** Shared by the tests and the start command: the stand-in API server, the device, main-looper idling. */
 public class TestSupport {
@@ -31,10 +39,14 @@ public class TestSupport {
 		return server;
 	}
 
-	/** Starts the stand-in server, and gives the app what a device has and Robolectric lacks: a mounted SD card. */
+	/**
+	 * Starts the stand-in server, and gives the app what a device has and Robolectric lacks: a mounted SD card
+	 * and an empty contacts provider.
+	 */
 	public static void device() {
 		server();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 	}
 
 	/** Logs the stand-in server's account in: prefs "User" as login writes them. */
@@ -45,6 +57,11 @@ public class TestSupport {
 		user.putString("Id", id).putString("ShareLink", a.getString("ShareLink")).putString("Phone", a.getString("Phone"))
 				.putString("UserPass", a.getString("LoginPwd")).putString("LoginState", "true")
 				.putString("HeadImageUrl", a.getString("HeadImageUrl")).putString("NickName", a.getString("NickName"))
+				.putString("Sex", a.getString("Sex")).putString("CompanyName", a.getString("CompanyName"))
+				.putString("Province_Id", a.getJSONObject("Province").getString("Id"))
+				.putString("Province", a.getJSONObject("Province").getString("Name"))
+				.putString("City_Id", a.getJSONObject("City").getString("Id"))
+				.putString("City", a.getJSONObject("City").getString("Name"))
 				.putString("Industry_Id", a.getJSONObject("Industry").getString("Id"))
 				.putString("Industry", a.getJSONObject("Industry").getString("Name"))
 				.putString("AddFans", a.getString("AddFans")).commit();
@@ -75,5 +92,22 @@ public class TestSupport {
 		} while (System.currentTimeMillis() - start < 15000 && (System.currentTimeMillis() - start < 400
 				|| !(server().quietFor(400) && shadowOf(Looper.getMainLooper()).isIdle())));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The device's contacts, oldest first, each as its name, a space and its phone number. */
+	public static java.util.List<String> contacts() {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		java.util.List<String> contacts = new java.util.ArrayList<String>();
+		try (Cursor raw = resolver.query(RawContacts.CONTENT_URI, new String[] { RawContacts._ID, "display_name" }, null,
+				null, RawContacts._ID)) {
+			while (raw.moveToNext()) {
+				try (Cursor phone = resolver.query(Data.CONTENT_URI, new String[] { Phone.NUMBER },
+						Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?",
+						new String[] { raw.getString(0), Phone.CONTENT_ITEM_TYPE }, null)) {
+					contacts.add(raw.getString(1) + " " + (phone.moveToFirst() ? phone.getString(0) : ""));
+				}
+			}
+		}
+		return contacts;
 	}
 }
