@@ -30,4 +30,8 @@ public class Province {
 		return list;
 	}
 
+	public void setList(List<City> list) {
+		this.list = list;
+	}
+
 }
