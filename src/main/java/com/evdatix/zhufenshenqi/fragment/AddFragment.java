@@ -175,6 +175,7 @@ public class AddFragment extends Fragment implements View.OnClickListener,
                 delete_fens_number.setText("0");
                 stopProgressDialog();
             }else if(msg.what == DIMISS_DIALOG_UNCOMMON){
+                LogUtils.showCenterToast(getActivity(), (String) msg.obj);
                 dismissDialog(myDialog);
                 stopProgressDialog();
             }else if(msg.what == DiMISS_DIALOG_ADDFENS){
@@ -1047,6 +1048,7 @@ public class AddFragment extends Fragment implements View.OnClickListener,
         // 获取viewHolder
         FansAdapter.ViewHolder holder = (FansAdapter.ViewHolder) itemLayout.getTag();
         holder.fens_checked_bg.toggle();// 将checkbox的选中状态取反
+        position = position - fens_list_view.getRefreshableView().getHeaderViewsCount();// 下拉刷新的头部占第0行
         fansAdapter.selectedMap
                 .put(position, holder.fens_checked_bg.isChecked());
 

@@ -147,12 +147,7 @@ public class FansRankFragment extends Fragment implements View.OnClickListener, 
 		fansRank_listView = (PullToRefreshListView) v
 				.findViewById(R.id.fansRank_listView);
 		// 设置适配器
-		if (rankAdapter == null) {
-			rankAdapter = new FansRankAdapter(getActivity(), list, this);
-		} else {
-			FansRankAdapter.getAddFansId(getActivity());
-			rankAdapter.notifyDataSetChanged();
-		}
+		rankAdapter = new FansRankAdapter(getActivity(), list, this);
 		fansRank_listView.setAdapter(rankAdapter);
 
 		fansRank_listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -166,7 +161,7 @@ public class FansRankFragment extends Fragment implements View.OnClickListener, 
 							PullToRefreshBase<ListView> refreshView) {
 						Log.e("FansRank", "onPullDownToRefresh");
 						if (page > 1) {
-							page--;
+							page = 1;
 						} else {
 							page = 1;
 						}
@@ -844,14 +839,13 @@ public class FansRankFragment extends Fragment implements View.OnClickListener, 
 
 							((WxHuFenActivity) getActivity()).insertContacts("逐粉_" + name, phone);
 
-							// The stored count is one less than the points read at load time, and
-							// never below zero. For example, 5 gives "4", and 0 gives "0". This
-							// code does not change the userAblePoints field itself.
+							// Each add lowers the points by one and stores them, never below zero.
+							// For example, 5 gives "4", and 0 gives "0".
 							if ((userAblePoints - 1) > 0
 									|| (userAblePoints - 1) == 0) {
 								// 加在微粉后，更新微粉可用积分
 								AddFragment.updateAddFans(getActivity(), ""
-										+ (userAblePoints - 1));
+										+ (--userAblePoints));
 							} else {
 								AddFragment.updateAddFans(getActivity(), "0");
 							}
@@ -864,7 +858,7 @@ public class FansRankFragment extends Fragment implements View.OnClickListener, 
 							AddFragment.delete_fens_number.setText(number);
 
 						} else {
-							LogUtils.showCenterToast(getActivity(), code);
+							LogUtils.showCenterToast(getActivity(), message);
 						}
 					} else {
 						LogUtils.showCenterToast(getActivity(), "数据请求加载失败");
