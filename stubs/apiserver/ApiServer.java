@@ -56,6 +56,7 @@ public class ApiServer {
 		CheckInApi.register(this);
 		SuggestionApi.register(this);
 		FansApi.register(this);
+		PhoneApi.register(this);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		http.start();
