@@ -27,8 +27,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evdatix.show.popupwindow.CityPopup;
-import com.evdatix.show.popupwindow.PhoneSegmentPopup;
+import com.evdatix.zhufenshenqi.view.CityPopup;
+import com.evdatix.zhufenshenqi.view.PhoneSegmentPopup;
 import com.evdatix.show.popupwindow.ProvincePopup;
 import com.evdatix.zhufenshenqi.adapter.RegionalAdapter;
 import com.evdatix.zhufenshenqi.bean.City;
