@@ -216,7 +216,7 @@ public class WxAddFenActivity extends Activity implements View.OnClickListener {
 					getRegionalPhone( cityId, prefix, count, false);
 					regionalAdapter.notifyDataSetChanged();
 					hideKeyboard();
-					wx_add_area_layout.setVisibility(View.GONE);
+					wx_add_down_bt.performClick();
 				}
 			}
 			break;
@@ -651,7 +651,11 @@ public class WxAddFenActivity extends Activity implements View.OnClickListener {
 			}
 			Log.i(TAG, "数据插入完毕");
 		}else {
-			LogUtils.showCenterToast(context, "暂无数据可插入");
+			runOnUiThread(new Runnable() {
+				public void run() {
+					LogUtils.showCenterToast(context, "暂无数据可插入");
+				}
+			});
 			Log.i(TAG, "暂无数据可插入");
 		}
 	}
