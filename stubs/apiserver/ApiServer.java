@@ -55,6 +55,8 @@ public class ApiServer {
 		ArticleApi.register(this);
 		CheckInApi.register(this);
 		SuggestionApi.register(this);
+		UserCentreApi.register(this);
+		FollowsApi.register(this);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		http.start();

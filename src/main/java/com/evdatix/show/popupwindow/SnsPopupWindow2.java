@@ -1,0 +1,86 @@
+package com.evdatix.show.popupwindow;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evdatix.zhufenshenqi.bean.ActionItem;
+import com.evdatix.zhufenymlt.R;
+
+import java.util.ArrayList;
+
+/**
+ * 帖子详情的操作弹窗：第0项赞（或取消），第1项评论，显示在按钮左侧。
+ */
+public class SnsPopupWindow2 extends PopupWindow implements View.OnClickListener {
+
+	private TextView digBtn;
+	private TextView commentBtn;
+	private ArrayList<ActionItem> mActionItems = new ArrayList<ActionItem>();
+	private OnItemClickListener mItemClickListener;
+
+	public interface OnItemClickListener {
+		void onItemClick(ActionItem item, int position);
+	}
+
+	public SnsPopupWindow2(Context context) {
+		View view = LayoutInflater.from(context).inflate(R.layout.popupwindow_sns2, null);
+		digBtn = (TextView) view.findViewById(R.id.popup_zan_bt2);
+		commentBtn = (TextView) view.findViewById(R.id.popup_pl_bt2);
+		digBtn.setOnClickListener(this);
+		commentBtn.setOnClickListener(this);
+		setContentView(view);
+		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+		setFocusable(true);
+		setOutsideTouchable(true);
+		setBackgroundDrawable(new ColorDrawable(0));
+		mActionItems.add(new ActionItem(context.getResources().getDrawable(R.drawable.icon_sns_zan), "赞"));
+		mActionItems.add(new ActionItem(context.getResources().getDrawable(R.drawable.icon_pl), "评论"));
+		update();
+	}
+
+	public ArrayList<ActionItem> getmActionItems() {
+		return mActionItems;
+	}
+
+	public void setmItemClickListener(OnItemClickListener itemClickListener) {
+		mItemClickListener = itemClickListener;
+	}
+
+	// 按各项当前的文字和图标刷新按钮
+	@Override
+	public void update() {
+		digBtn.setText(mActionItems.get(0).mTitle);
+		digBtn.setCompoundDrawablesWithIntrinsicBounds(mActionItems.get(0).mDrawable, null, null, null);
+		commentBtn.setText(mActionItems.get(1).mTitle);
+		commentBtn.setCompoundDrawablesWithIntrinsicBounds(mActionItems.get(1).mDrawable, null, null, null);
+		super.update();
+	}
+
+	public void showPopupWindow(View parent) {
+		int[] location = new int[2];
+		parent.getLocationOnScreen(location);
+		getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		showAtLocation(parent, Gravity.NO_GRAVITY, location[0] - getContentView().getMeasuredWidth(),
+				location[1] + (parent.getHeight() - getContentView().getMeasuredHeight()) / 2);
+	}
+
+	@Override
+	public void onClick(View v) {
+		dismiss();
+		if (mItemClickListener == null) {
+			return;
+		}
+		if (v.getId() == R.id.popup_zan_bt2) {
+			mItemClickListener.onItemClick(mActionItems.get(0), 0);
+		} else if (v.getId() == R.id.popup_pl_bt2) {
+			mItemClickListener.onItemClick(mActionItems.get(1), 1);
+		}
+	}
+}
