@@ -88,10 +88,10 @@ public class ImageDownLoadDialog extends Dialog implements
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (ImageStoreUtil.isImageExits(name)) {
+						if (ImageStoreUtil.isImageExits(name + ".png")) {
 							handler.sendEmptyMessage(0);
 						} else {
-							handler.sendEmptyMessage(0);
+							handler.sendEmptyMessage(1);
 						}
 					}
 				}, 2000);
@@ -107,8 +107,8 @@ public class ImageDownLoadDialog extends Dialog implements
 
 	/**
 	 * new Handler() binds to the Looper of the thread that constructs the dialog, so build the
-	 * dialog on the main thread. Message 0 closes the progress dialog and this dialog, while
-	 * message 1 only shows a toast.
+	 * dialog on the main thread. Message 0 reports success and message 1 failure; both close the
+	 * progress dialog and this dialog.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -119,7 +119,8 @@ public class ImageDownLoadDialog extends Dialog implements
 				stopProgressDialog();
 				break;
 			case 1:
-				LogUtils.showCenterToast(mContext, "图片下载成功！");
+				LogUtils.showCenterToast(mContext, "图片下载失败！");
+				stopProgressDialog();
 				break;
 			}
 		}
