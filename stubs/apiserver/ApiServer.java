@@ -55,6 +55,7 @@ public class ApiServer {
 		ArticleApi.register(this);
 		CheckInApi.register(this);
 		SuggestionApi.register(this);
+		PublishApi.register(this);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		http.start();
@@ -87,6 +88,24 @@ public class ApiServer {
 		synchronized (store) {
 			return new JSONObject(store.accountById(id).toString());
 		}
+	}
+
+	/** A copy of the user's latest post (kind "Moments") or product ("Products") as stored, or null. */
+	public JSONObject published(String kind, String userId) throws Exception {
+		synchronized (store) {
+			java.util.List<JSONObject> list = kind.equals("Moments") ? store.moments : store.products;
+			for (int i = list.size() - 1; i >= 0; i--) {
+				if (list.get(i).getString("UserId").equals(userId)) {
+					return new JSONObject(list.get(i).toString());
+				}
+			}
+			return null;
+		}
+	}
+
+	/** The address the app is given for a stored image ("files/<name>"). */
+	public String imageUrl(String stored) {
+		return store.url(stored);
 	}
 
 	public void stop() {
@@ -141,10 +160,13 @@ public class ApiServer {
 		}
 	}
 
-	/** Images: the files beside data.json. */
+	/** Images: the files beside data.json, then the uploaded ones. */
 	private void serveFile(HttpExchange ex) throws IOException {
 		String name = ex.getRequestURI().getPath().substring("/files/".length());
 		java.io.File file = new java.io.File("stubs/apiserver/files", name);
+		if (!file.isFile()) {
+			file = new java.io.File(store.uploads, name);
+		}
 		if (name.contains("..") || !file.isFile()) {
 			send(ex, 404, "text/plain", "Not Found");
 			return;

@@ -25,6 +25,8 @@ class Req {
 	final String path;
 	final byte[] body;
 	final String contentType;
+	/** The files of a multipart/form-data body, in the order sent. */
+	final java.util.List<Multipart.Upload> uploads = new java.util.ArrayList<Multipart.Upload>();
 	private final Map<String, String> params = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 
 	Req(HttpExchange ex) throws IOException, JSONException {
@@ -41,6 +43,8 @@ class Req {
 			}
 		} else if (contentType.contains("x-www-form-urlencoded")) {
 			addQuery(new String(body, StandardCharsets.UTF_8));
+		} else if (contentType.contains("multipart/form-data")) {
+			uploads.addAll(Multipart.parse(body, type, params));
 		}
 	}
 

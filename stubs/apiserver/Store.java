@@ -30,6 +30,11 @@ class Store {
 	/** Each user's check-ins: day to the points it earned. */
 	private final Map<String, Map<LocalDate, Integer>> checkIns = new HashMap<String, Map<LocalDate, Integer>>();
 	final List<JSONObject> suggestions = new ArrayList<JSONObject>();
+	/** Posts ("moments") and products, oldest first, as PublishApi stores them. */
+	final List<JSONObject> moments = new ArrayList<JSONObject>();
+	final List<JSONObject> products = new ArrayList<JSONObject>();
+	/** Uploaded files, served at /files/<name> like the files beside data.json. */
+	final File uploads = Files.createTempDirectory("apiserver-uploads").toFile();
 	private final SecureRandom random = new SecureRandom();
 	private int nextId = 1;
 

@@ -6,12 +6,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import apiserver.ApiServer;
+import device.MediaStoreProvider;
 
 /** Shared by the tests and the start command: the stand-in API server, the device, main-looper idling. */
 public class TestSupport {
@@ -31,10 +34,14 @@ public class TestSupport {
 		return server;
 	}
 
-	/** Starts the stand-in server, and gives the app what a device has and Robolectric lacks: a mounted SD card. */
+	/**
+	 * Starts the stand-in server, and gives the app what a device has and Robolectric lacks: a mounted
+	 * SD card, and the media store over its pictures.
+	 */
 	public static void device() {
 		server();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 	}
 
 	/** Logs the stand-in server's account in: prefs "User" as login writes them. */

@@ -166,7 +166,7 @@ public class IssueHuDongActivity extends Activity implements OnClickListener {
 				// position equal to photoList.size() means the add tile was tapped.
 				if (position == photoList.size()) {
 					menuWindow = new SelectPicPopupWindow(IssueHuDongActivity.this, itemsOnClick);
-					menuWindow.showAtLocation(findViewById(R.id.issue_hudong_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					menuWindow.showAtLocation((View) findViewById(R.id.issue_hudong_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else {
 					Intent intent = new Intent(IssueHuDongActivity.this, ViewPagerDeleteActivity.class);
 					intent.putParcelableArrayListExtra("files", photoList);
@@ -383,7 +383,6 @@ public class IssueHuDongActivity extends Activity implements OnClickListener {
 								MediaStore.Images.Thumbnails.MICRO_KIND, null);
 						int degress = PictureManageUtil.getCameraPhotoOrientation(crList.get(i).getPhotoPath());
 						bitmap = PictureManageUtil.resizeBitmap(bitmap, 160, 160, degress);
-						microBmList.add(bitmap);
 						// The index suffix keeps names distinct within one batch, which would
 						// otherwise share the same time prefix. The copy is stored as name +
 						// ".png".
@@ -402,6 +401,7 @@ public class IssueHuDongActivity extends Activity implements OnClickListener {
 							Item item = new Item(crList.get(i).getPhotoID(), newPath, crList.get(i).getDateTaken());
 							item.setPhotoPath(newPath);
 							photoList.add(item);
+							microBmList.add(bitmap);
 						} else {
 							LogUtils.showCenterToast(context, "图片加载失败，请重新选择");
 						}
@@ -415,7 +415,7 @@ public class IssueHuDongActivity extends Activity implements OnClickListener {
 			case CAMERA_WITH_DATA:
 				Long delayMillis = 0L;
 				if(mCurrentPhotoFile == null){
-					delayMillis = 500L;
+					break;
 				}
 				handler.postDelayed(new Runnable() {
 					

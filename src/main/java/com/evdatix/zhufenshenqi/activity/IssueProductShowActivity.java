@@ -185,7 +185,7 @@ public class IssueProductShowActivity extends Activity implements
 					menuWindow = new SelectPicPopupWindow(
 							IssueProductShowActivity.this, itemsOnClick);
 					menuWindow.showAtLocation(
-							IssueProductShowActivity.this
+							(View) IssueProductShowActivity.this
 									.findViewById(R.id.issue_product_show_layout),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else {
@@ -476,7 +476,7 @@ public class IssueProductShowActivity extends Activity implements
 			case CAMERA_WITH_DATA:// 照相机程序返回的
 				Long delayMillis = Long.valueOf(0);
 				if (null == mCurrentPhotoFile) {
-					delayMillis = Long.valueOf(500);
+					break;
 				}
 				handler.postDelayed(new Runnable() {
 					@Override
@@ -539,7 +539,6 @@ public class IssueProductShowActivity extends Activity implements
 											.getPhotoPath());
 							bitmap = PictureManageUtil.resizeBitmap(bitmap, 160,
 									160, angle);
-							microBmList.add(bitmap);
 
 							// Appending the loop index gives distinct file names to several
 							// pictures saved within the same time value in one batch.
@@ -567,6 +566,7 @@ public class IssueProductShowActivity extends Activity implements
 								item.setPhotoPath(newPath);// 已经保存图片方式,用应用内路径
 								
 								photoList.add(item);
+								microBmList.add(bitmap);
 							}else{
 								LogUtils.showCenterToast(context, "图片加载失败，请重新选择");
 							}

@@ -48,7 +48,7 @@ public class MyDialog extends Dialog implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		// Must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.alert_dialog);
+		setContentView(R.layout.dialog_exit_view);
 		initView();
 	}
 
