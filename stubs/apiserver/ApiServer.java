@@ -55,6 +55,10 @@ public class ApiServer {
 		ArticleApi.register(this);
 		CheckInApi.register(this);
 		SuggestionApi.register(this);
+		RegisterApi.register(this);
+		ReportApi.register(this);
+		QrCardApi.register(this);
+		UserProductsApi.register(this);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		http.start();

@@ -45,6 +45,11 @@ public class TestSupport {
 		user.putString("Id", id).putString("ShareLink", a.getString("ShareLink")).putString("Phone", a.getString("Phone"))
 				.putString("UserPass", a.getString("LoginPwd")).putString("LoginState", "true")
 				.putString("HeadImageUrl", a.getString("HeadImageUrl")).putString("NickName", a.getString("NickName"))
+				.putString("Sex", a.getString("Sex")).putString("CompanyName", a.getString("CompanyName"))
+				.putString("Province_Id", a.getJSONObject("Province").getString("Id"))
+				.putString("Province", a.getJSONObject("Province").getString("Name"))
+				.putString("City_Id", a.getJSONObject("City").getString("Id"))
+				.putString("City", a.getJSONObject("City").getString("Name"))
 				.putString("Industry_Id", a.getJSONObject("Industry").getString("Id"))
 				.putString("Industry", a.getJSONObject("Industry").getString("Name"))
 				.putString("AddFans", a.getString("AddFans")).commit();

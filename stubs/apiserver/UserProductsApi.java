@@ -1,0 +1,58 @@
+/*
+ * Part of the stand-in API server (see ApiServer): the products of data.json ("Products"), one
+ * user's at a time, newest first, each page older than the time stamp asked for.
+ */
+package apiserver;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UserProductsApi {
+
+	static final int PAGE_SIZE = 10;
+
+	static void register(final ApiServer server) {
+		final Store store = server.store;
+		// Products/Get?1&userId&ts: one user's products.
+		server.on("GET", "/Products/Get", "获取成功", req -> {
+			if (!req.has("1")) {
+				throw new ApiServer.Refused("1", "参数错误");
+			}
+			JSONObject user = store.accountById(req.get("userId"));
+			long ts = Long.parseLong(req.need("ts", "参数错误"));
+			JSONArray all = store.seed.getJSONArray("Products");
+			JSONArray items = new JSONArray();
+			for (int i = 0; i < all.length() && items.length() < PAGE_SIZE; i++) {
+				JSONObject product = all.getJSONObject(i);
+				if (product.getString("UserId").equals(user.getString("Id")) && seconds(product) < ts) {
+					items.put(shown(store, product));
+				}
+			}
+			return new JSONObject().put("Count", items.length()).put("Items", items);
+		});
+	}
+
+	private static long seconds(JSONObject product) throws JSONException {
+		return LocalDateTime.parse(product.getString("Date")).atZone(ZoneId.systemDefault()).toEpochSecond();
+	}
+
+	/** A product as the app reads it; PhotoList is one string, a JSON array of image addresses. */
+	static JSONObject shown(Store store, JSONObject product) throws JSONException, ApiServer.Refused {
+		JSONObject user = store.accountById(product.getString("UserId"));
+		JSONArray photos = new JSONArray();
+		for (int i = 0; i < product.getJSONArray("Photos").length(); i++) {
+			photos.put(store.url(product.getJSONArray("Photos").getString(i)));
+		}
+		return new JSONObject().put("Id", product.getString("Id")).put("Title", product.getString("Title"))
+				.put("Description", product.getString("Description")).put("Content", product.getString("Content"))
+				.put("Date", product.getString("Date")).put("ClickNum", product.getInt("ClickNum"))
+				.put("User", new JSONObject().put("Id", user.getString("Id")).put("NickName", user.getString("NickName"))
+						.put("HeadImageUrl", store.url(user.getString("HeadImageUrl")))
+						.put("QRCodeImageUrl", QrCardApi.qrCodeOf(store, user.getString("Id"))))
+				.put("Category", product.getJSONObject("Category")).put("PhotoList", photos.toString());
+	}
+}
