@@ -12,6 +12,7 @@ import com.evdatix.zhufenshenqi.bean.Product;
 import com.evdatix.zhufenshenqi.view.MyGridView;
 import com.evdatix.zhufenymlt.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -64,7 +65,17 @@ public class ProductAdapter extends BaseAdapter {
 		holder.product_item_name.setText(product.getTitle());
 		holder.product_item_discirble.setText(product.getDescription());
 		holder.product_reader_num_text.setText(product.getLookNum() + "");
+		// 九宫格最多显示前三张图片
+		holder.product_show_item_img_gv.setAdapter(new ItemImageAdapter(context, getImageList(product.getImgList())));
 		return convertView;
+	}
+
+	private List<String> getImageList(List<String> list) {
+		List<String> sList = new ArrayList<String>();
+		for (int i = 0; i < list.size() && i < 3; i++) {
+			sList.add(list.get(i));
+		}
+		return sList;
 	}
 
 	private static class ViewHolder {

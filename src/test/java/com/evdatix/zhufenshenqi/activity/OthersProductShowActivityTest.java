@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public class OthersProductShowActivityTest {
 		View row = adapter.getView(0, null, list);
 		assertEquals("婴儿纯棉连体衣", ((TextView) row.findViewById(R.id.product_item_name)).getText().toString());
 		assertEquals("A类纯棉，四季可穿", ((TextView) row.findViewById(R.id.product_item_discirble)).getText().toString());
-		assertEquals(2, adapter.list.get(0).getImgList().size());
+		assertEquals(2, ((GridView) row.findViewById(R.id.product_show_item_img_gv)).getAdapter().getCount());
 		assertEquals("宝宝辅食米粉", adapter.list.get(1).getTitle());
 		assertEquals(View.GONE, screen.findViewById(R.id.my_product_null).getVisibility());
 	}

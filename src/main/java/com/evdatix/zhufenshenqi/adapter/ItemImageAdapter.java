@@ -1,0 +1,52 @@
+package com.evdatix.zhufenshenqi.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.evdatix.zhufenymlt.R;
+
+import java.util.List;
+
+/**
+ * 帖子的图片九宫格：每格一张图片
+ */
+public class ItemImageAdapter extends BaseAdapter {
+
+	private LayoutInflater inflater;
+	public List<String> list;
+
+	public ItemImageAdapter(Context context, List<String> list) {
+		this.list = list;
+		this.inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_interaciton_imageview, parent, false);
+		}
+		ImageView imageView = (ImageView) convertView.findViewById(R.id.item_interaction_imgview);
+		ImageLoader.getInstance().displayImage(list.get(position), imageView);
+		return convertView;
+	}
+}
