@@ -46,6 +46,8 @@ public class ApiServer {
 	private final AtomicInteger busy = new AtomicInteger();
 	private volatile long lastAnswer = System.currentTimeMillis();
 	final Store store;
+	/** Where the images the app uploads are kept; served at /files/ too. */
+	static final java.io.File UPLOADS = new java.io.File("target/uploads");
 
 	private ApiServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -145,10 +147,13 @@ public class ApiServer {
 		}
 	}
 
-	/** Images: the files beside data.json. */
+	/** Images: the files beside data.json, and the uploaded ones. */
 	private void serveFile(HttpExchange ex) throws IOException {
 		String name = ex.getRequestURI().getPath().substring("/files/".length());
 		java.io.File file = new java.io.File("stubs/apiserver/files", name);
+		if (!file.isFile()) {
+			file = new java.io.File(UPLOADS, name);
+		}
 		if (name.contains("..") || !file.isFile()) {
 			send(ex, 404, "text/plain", "Not Found");
 			return;

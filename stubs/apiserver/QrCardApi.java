@@ -1,12 +1,16 @@
 /*
  * Part of the stand-in API server (see ApiServer): users' WeChat QR cards ("Cards" of data.json),
  * Type "1" a personal card and "2" a group card; a user has at most one card of each type, and a
- * newly published one replaces it.
+ * newly published one replaces it. Uploaded QR images are kept in ApiServer.UPLOADS.
  */
 package apiserver;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,6 +21,18 @@ class QrCardApi {
 	static void register(final ApiServer server) {
 		final Store store = server.store;
 		final JSONArray cards = store.seed.optJSONArray("Cards");
+		// Upload/QRCode?userId&type: a multipart form, the image in part "img"; Data is its address.
+		server.on("POST", "/Upload/QRCode", "上传成功", req -> {
+			String userId = store.accountById(req.get("userId")).getString("Id");
+			byte[] image = part(req, "img");
+			if (image == null || image.length == 0) {
+				throw new ApiServer.Refused("1", "请选择二维码图片");
+			}
+			String name = "qr_" + userId + "_" + req.get("type") + "_" + System.nanoTime() + ".png";
+			ApiServer.UPLOADS.mkdirs();
+			Files.write(new File(ApiServer.UPLOADS, name).toPath(), image);
+			return store.url("files/" + name);
+		});
 		// UserExtendInfo?1&userId: the user's cards.
 		server.on("GET", "/UserExtendInfo", "获取成功", req -> {
 			String userId = store.accountById(req.get("userId")).getString("Id");
@@ -58,6 +74,24 @@ class QrCardApi {
 			}
 			return shown(store, card);
 		});
+	}
+
+	/** The bytes of the named part of a multipart/form-data body, or null. */
+	static byte[] part(Req req, String name) {
+		int b = req.contentType.indexOf("boundary=");
+		if (!req.contentType.startsWith("multipart/form-data") || b < 0) {
+			return null;
+		}
+		String body = new String(req.body, StandardCharsets.ISO_8859_1);
+		String boundary = "--" + req.contentType.substring(b + "boundary=".length()).split(";")[0].replace("\"", "").trim();
+		// Req keeps the content type in lower case, so the boundary is matched in any case.
+		for (String part : Pattern.compile(Pattern.quote(boundary), Pattern.CASE_INSENSITIVE).split(body)) {
+			int head = part.indexOf("\r\n\r\n");
+			if (head >= 0 && part.substring(0, head).contains("name=\"" + name + "\"") && part.endsWith("\r\n")) {
+				return part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			}
+		}
+		return null;
 	}
 
 	/** The image of the user's personal card, or "" when there is none. */
