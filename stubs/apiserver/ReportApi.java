@@ -7,7 +7,6 @@ package apiserver;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 class ReportApi {
@@ -18,7 +17,7 @@ class ReportApi {
 		server.on("POST", "/Report", "举报成功，我们会尽快处理", req -> {
 			JSONObject account = store.accountById(req.get("UserId"));
 			String objectId = req.need("ObjectId", "举报的内容不存在");
-			if (req.get("Source").equals("2") && !exists(store.seed.getJSONArray("Products"), objectId)) {
+			if (req.get("Source").equals("2") && !exists(store.products, objectId)) {
 				throw new ApiServer.Refused("1", "举报的内容不存在");
 			}
 			JSONObject report = new JSONObject().put("UserId", account.getString("Id")).put("Source", req.get("Source"))
@@ -30,9 +29,9 @@ class ReportApi {
 		});
 	}
 
-	private static boolean exists(JSONArray list, String id) throws org.json.JSONException {
-		for (int i = 0; i < list.length(); i++) {
-			if (list.getJSONObject(i).getString("Id").equals(id)) {
+	private static boolean exists(List<JSONObject> list, String id) throws org.json.JSONException {
+		for (JSONObject item : list) {
+			if (item.getString("Id").equals(id)) {
 				return true;
 			}
 		}

@@ -1,11 +1,13 @@
 /*
- * Part of the stand-in API server (see ApiServer): the products of data.json ("Products"), one
- * user's at a time, newest first, each page older than the time stamp asked for.
+ * Part of the stand-in API server (see ApiServer): the products PublishApi keeps (Store.products),
+ * one user's at a time, newest first, each page older than the time stamp asked for.
  */
 package apiserver;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,15 +24,19 @@ class UserProductsApi {
 			if (!req.has("1")) {
 				throw new ApiServer.Refused("1", "参数错误");
 			}
-			JSONObject user = store.accountById(req.get("userId"));
+			String userId = store.accountById(req.get("userId")).getString("Id");
 			long ts = Long.parseLong(req.need("ts", "参数错误"));
-			JSONArray all = store.seed.getJSONArray("Products");
-			JSONArray items = new JSONArray();
-			for (int i = 0; i < all.length() && items.length() < PAGE_SIZE; i++) {
-				JSONObject product = all.getJSONObject(i);
-				if (product.getString("UserId").equals(user.getString("Id")) && seconds(product) < ts) {
-					items.put(shown(store, product));
+			List<JSONObject> mine = new ArrayList<JSONObject>();
+			for (JSONObject product : store.products) {
+				if (product.getString("UserId").equals(userId) && seconds(product) < ts) {
+					mine.add(product);
 				}
+			}
+			// The dates are all written alike, so they sort as text: newest first.
+			mine.sort((a, b) -> b.optString("Date").compareTo(a.optString("Date")));
+			JSONArray items = new JSONArray();
+			for (int i = 0; i < mine.size() && i < PAGE_SIZE; i++) {
+				items.put(shown(store, mine.get(i)));
 			}
 			return new JSONObject().put("Count", items.length()).put("Items", items);
 		});
@@ -44,8 +50,8 @@ class UserProductsApi {
 	static JSONObject shown(Store store, JSONObject product) throws JSONException, ApiServer.Refused {
 		JSONObject user = store.accountById(product.getString("UserId"));
 		JSONArray photos = new JSONArray();
-		for (int i = 0; i < product.getJSONArray("Photos").length(); i++) {
-			photos.put(store.url(product.getJSONArray("Photos").getString(i)));
+		for (int i = 0; i < product.getJSONArray("PhotoList").length(); i++) {
+			photos.put(store.url(product.getJSONArray("PhotoList").getString(i)));
 		}
 		return new JSONObject().put("Id", product.getString("Id")).put("Title", product.getString("Title"))
 				.put("Description", product.getString("Description")).put("Content", product.getString("Content"))
