@@ -6,20 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore.Images;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.evdatix.zhufenshenqi.TestSupport;
+import com.evdatix.zhufenshenqi.bean.User;
 import com.evdatix.zhufenymlt.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -28,24 +37,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IssueCardActivitiesTest {
 
-	/** A picture in the gallery: one colour. */
+	/** A picture of one colour saved on the SD card; its address in the media store, as the gallery hands it back. */
 	static Uri picture(int color) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
-		File file = File.createTempFile("gallery", ".png");
+		File file = new File(Environment.getExternalStorageDirectory(), "Pictures/QR/" + Integer.toHexString(color) + ".png");
+		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		return Uri.fromFile(file);
+		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI,
+				new String[] { Images.Media._ID, Images.Media.DATA }, null, null, null)) {
+			while (c.moveToNext()) {
+				if (c.getString(1).equals(file.getPath())) {
+					return ContentUris.withAppendedId(Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
+				}
+			}
+		}
+		throw new AssertionError("not in the media store: " + file);
 	}
 
 	/** The user's cards as the server answers GET_EXTEND_INFO. */
@@ -98,7 +118,7 @@ public class IssueCardActivitiesTest {
 	}
 
 	@Test
-	public void bothCardsArePublishedWithTheirPictures() throws Exception {
+	public void bothCardsArePublishedAndOneIsSeenLargeAndSaved() throws Exception {
 		TestSupport.device();
 		TestSupport.logIn("82");
 		assertTrue(publishPersonal(0xFF00AA00, "阿明的茶").isFinishing());
@@ -116,6 +136,25 @@ public class IssueCardActivitiesTest {
 		assertEquals(0xFF00AA00, centre(personal.getString("QRCodeImageUrl")));
 		assertEquals("2", cards.getJSONObject(1).getString("Type"));
 		assertEquals(0xFF0000AA, centre(cards.getJSONObject(1).getString("QRCodeImageUrl")));
+
+		// The personal card shown large, as UserCardActivity opens it, and saved.
+		User user = new User(personal.getString("Id"), personal.getString("NickName"), personal.getString("HeadImageUrl"),
+				personal.getString("QRCodeImageUrl"));
+		QrCodeLoaderActivity large = Robolectric.buildActivity(QrCodeLoaderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), QrCodeLoaderActivity.class).putExtra("User", user)).setup().get();
+		ImageView image = large.findViewById(R.id.qr_code_img);
+		TestSupport.settleUntil(() -> image.getDrawable() != null);
+		Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		assertEquals(0xFF00AA00, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+		large.findViewById(R.id.qr_code_loder_bt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.image_download_dbt).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("图片下载成功！", ShadowToast.getTextOfLatestToast());
+		File saved = new File(Environment.getExternalStorageDirectory(), "ZhuFenShenQi/qrcode_" + user.getId() + ".png");
+		Bitmap copy = BitmapFactory.decodeFile(saved.getPath());
+		assertEquals(0xFF00AA00, copy.getPixel(copy.getWidth() / 2, copy.getHeight() / 2));
+		large.findViewById(R.id.qr_code_img).performClick();
+		assertTrue(large.isFinishing());
 	}
 
 	@Test
