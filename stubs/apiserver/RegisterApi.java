@@ -57,10 +57,11 @@ class RegisterApi {
 		});
 	}
 
-	/** The account as the app reads it: all but the password, images as addresses. */
+	/** The account as the app reads it: all but the password and invite code, images as addresses. */
 	static JSONObject shown(Store store, JSONObject account) throws JSONException {
 		JSONObject shown = new JSONObject(account.toString());
 		shown.remove("LoginPwd");
+		shown.remove("InviteCode");
 		shown.put("HeadImageUrl", store.url(account.getString("HeadImageUrl")));
 		return shown;
 	}
