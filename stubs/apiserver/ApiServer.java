@@ -56,6 +56,10 @@ public class ApiServer {
 		CheckInApi.register(this);
 		SuggestionApi.register(this);
 		PublishApi.register(this);
+		RegisterApi.register(this);
+		ReportApi.register(this);
+		QrCardApi.register(this);
+		UserProductsApi.register(this);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		http.start();
