@@ -53,9 +53,13 @@ public class MediaStoreProvider extends ContentProvider {
 		File camera = new File(root, "DCIM/Camera");
 		File[] samples = new File("stubs/device/camera").listFiles();
 		if (!camera.exists() && camera.mkdirs() && samples != null) {
-			for (File sample : samples) {
+			java.util.Arrays.sort(samples);
+			for (int i = 0; i < samples.length; i++) {
+				File copy = new File(camera, samples[i].getName());
 				try {
-					Files.copy(sample.toPath(), new File(camera, sample.getName()).toPath());
+					Files.copy(samples[i].toPath(), copy.toPath());
+					// Taken a day apart, in the order of their names, as the names say.
+					copy.setLastModified(1438387200000L + i * 86400000L);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

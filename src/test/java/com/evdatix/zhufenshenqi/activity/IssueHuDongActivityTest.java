@@ -107,7 +107,8 @@ public class IssueHuDongActivityTest {
 		assertEquals("您今日发布互动的次数已用完，请明日再发！", ShadowToast.getTextOfLatestToast());
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertEquals(today, screen.getSharedPreferences("LimitInfo", Context.MODE_PRIVATE).getString("limitTime2", ""));
-		Thread.sleep(800); // taps closer than 700 ms count as one
+		Thread.sleep(800);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800)); // taps closer than 700 ms count as one
 		publish("今天第四条");
 		assertEquals("您今日可用限额已用完，请明日再发！", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());

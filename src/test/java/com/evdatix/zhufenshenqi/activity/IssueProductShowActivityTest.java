@@ -87,7 +87,8 @@ public class IssueProductShowActivityTest {
 		assertEquals("您今日发布产品秀的次数已用完，请明日再发！", ShadowToast.getTextOfLatestToast());
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertEquals(today, screen.getSharedPreferences("LimitInfo", Context.MODE_PRIVATE).getString("limitTime", ""));
-		Thread.sleep(800); // taps closer than 700 ms count as one
+		Thread.sleep(800);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800)); // taps closer than 700 ms count as one
 		publish("落地灯", "护眼", "");
 		assertEquals("您可用限额已用完，请明日再试！", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
