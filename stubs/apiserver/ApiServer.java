@@ -62,6 +62,8 @@ public class ApiServer {
 		UserProductsApi.register(this);
 		UserCentreApi.register(this);
 		FollowsApi.register(this);
+		MomentsApi.register(this);
+		ProductShowApi.register(this);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		http.start();

@@ -100,7 +100,7 @@ class FollowsApi {
 	static JSONObject user(Store store, String id) throws JSONException, ApiServer.Refused {
 		JSONObject account = store.accountById(id);
 		return new JSONObject().put("Id", id).put("NickName", account.getString("NickName"))
-				.put("HeadImageUrl", store.url(account.getString("HeadImageUrl"))).put("QRCodeImageUrl", "");
+				.put("HeadImageUrl", store.url(account.getString("HeadImageUrl"))).put("QRCodeImageUrl", QrCardApi.qrCodeOf(store, id));
 	}
 
 	/** A seeded date: so many days ago, at the n-th second of the day. */

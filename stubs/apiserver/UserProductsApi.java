@@ -19,10 +19,10 @@ class UserProductsApi {
 
 	static void register(final ApiServer server) {
 		final Store store = server.store;
-		// Products/Get?1&userId&ts: one user's products.
+		// Products/Get?1&userId&ts: one user's products (?2 and ?3: ProductShowApi).
 		server.on("GET", "/Products/Get", "获取成功", req -> {
 			if (!req.has("1")) {
-				throw new ApiServer.Refused("1", "参数错误");
+				return ProductShowApi.answer(store, req);
 			}
 			String userId = store.accountById(req.get("userId")).getString("Id");
 			long ts = Long.parseLong(req.need("ts", "参数错误"));

@@ -61,6 +61,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -141,9 +142,22 @@ public class MineActivity2 extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_mine);
 
-		// This replaces the empty default list. It is null when the launching intent has no
-		// "qqnums" extra, and later readers check for that.
-		qqnums = (List<QQMassNum>) getIntent().getSerializableExtra("qqnums");
+		// No screen hands over "qqnums": the groups are taken from the version info, as the home
+		// screen takes them, and shown once they arrive.
+		new ApiClientUtil().Get(this, ServicePort.VISON_STATE, new AjaxCallBack<Object>() {
+			@Override
+			public void onSuccess(Object t) {
+				try {
+					JSONArray groups = new JSONObject(t.toString()).getJSONObject("Data").getJSONArray("QQGroupList");
+					for (int i = 0; i < groups.length(); i++) {
+						qqnums.add(new QQMassNum(groups.getJSONObject(i).getString("Name"), groups.getJSONObject(i).getInt("Num") + ""));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				getDataUpdate();
+			}
+		});
 
 		mineView();
 	}
@@ -324,7 +338,7 @@ public class MineActivity2 extends Activity implements View.OnClickListener {
 			intent = new Intent();
 			intent.setClass(MineActivity2.this, FeedBackActivity.class);
 			Bundle bunlde = new Bundle();
-			// qqnums is passed on as received from the launching intent and may be null.
+			// qqnums holds the groups once the version info has arrived.
 			bunlde.putSerializable("QQList", (Serializable) qqnums);// 传递的是serializable
 			intent.putExtras(bunlde);
 			startActivity(intent);
@@ -510,7 +524,7 @@ public class MineActivity2 extends Activity implements View.OnClickListener {
 	            	Log.e("图片路径？？",data.getData()+"");
 	            	crop(uri);
 	            }
-	        }else if(requestCode == PHOTO_REQUEST_CAREMA){
+	        }else if(requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK){
 	        	 // 判断存储卡是否可以用，可用进行存储  
 	            String State = Environment.getExternalStorageState();  
 	            if (State.equals(Environment.MEDIA_MOUNTED)) {  
@@ -592,7 +606,7 @@ public class MineActivity2 extends Activity implements View.OnClickListener {
                 try { 
                     // A fixed cache path and file name, so each upload overwrites the previous
                     // photo.png.
-                    File dirFile = new File("/mnt/sdcard/android/cache"); 
+                    File dirFile = new File(Environment.getExternalStorageDirectory(), "android/cache"); 
                     if (!dirFile.exists()) { 
                         dirFile.mkdirs(); 
                     } 

@@ -754,7 +754,7 @@ public class MyHuDongActivity extends Activity implements View.OnClickListener {
 			@Override
 			protected String doInBackground(Bitmap... params) {
 				try {// 先将图片转换成信息流，然后在转换成文件进行上传
-					File sdcardTempFile = new File("/mnt/sdcard/android/cache");
+					File sdcardTempFile = new File(Environment.getExternalStorageDirectory(), "android/cache");
 					if (!sdcardTempFile.exists()) {
 						sdcardTempFile.mkdirs();
 					}

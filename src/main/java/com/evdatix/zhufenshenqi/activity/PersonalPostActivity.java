@@ -918,7 +918,7 @@ public class PersonalPostActivity extends Activity implements
 			@Override
 			protected String doInBackground(Bitmap... params) {
 				try {
-					File f = new File("/mnt/sdcard/android/cache");
+					File f = new File(Environment.getExternalStorageDirectory(), "android/cache");
 					if (!f.exists())
 						f.mkdirs();
 					File file = new File(f, "photo.png");
