@@ -88,4 +88,18 @@ public class TestSupport {
 				|| !(server().quietFor(400) && shadowOf(Looper.getMainLooper()).isIdle())));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** Drags a finger across the view, up (to load more) or down (to refresh), as a user pulls a list. */
+	public static void pull(android.view.View view, boolean up) {
+		float x = view.getWidth() / 2f;
+		float from = view.getHeight() / 2f;
+		float to = up ? from - 600 : from + 600;
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 40; i++) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x,
+					from + (to - from) * i / 40, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 420, android.view.MotionEvent.ACTION_UP, x, to, 0));
+	}
 }

@@ -316,8 +316,6 @@ public class InteractionDetialsActivity extends Activity implements
 					postComment(momentId, pl, circle.getUser().getId());
 				}
 			}
-			// Cleared on every send tap, even when the text is empty and nothing is posted.
-			isRepaly=false;
 			break;
 		default:
 			break;
@@ -456,14 +454,16 @@ public class InteractionDetialsActivity extends Activity implements
 					User toRepalyUser = circle.getUser();
 					comment.setToReplyUser(toRepalyUser);
 				}
-				// discussAdapter exists only if showData found comments. Otherwise a one-item
-				// adapter is created here.
+				// Cleared once the answer has used it: the next send is a comment on the post again.
+				isRepaly=false;
+				// discussAdapter exists only if showData found comments. Otherwise an adapter over
+				// the post's own comment list is created here, which then has comments.
 				if (circle.hasComment()) {
 					discussAdapter.list.add(comment);
 					discussAdapter.notifyDataSetChanged();
 				} else {
 					single_post_discuss_layout.setVisibility(View.VISIBLE);
-					List<CommentItem> mlist = new ArrayList<CommentItem>();
+					List<CommentItem> mlist = circle.getComments();
 					mlist.add(comment);
 					discussAdapter = new DiscussAdapter(context, mlist);
 					single_post_discuss_lv.setAdapter(discussAdapter);

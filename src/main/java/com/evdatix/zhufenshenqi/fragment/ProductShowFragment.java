@@ -322,9 +322,8 @@ public class ProductShowFragment extends Activity implements
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Log.i(tag, "点击位置position is " + position);
-            // ListView positions count one row ahead of the data here, so position 1 opens the
-            // first product and position 0 has no product of its own.
-            Product product = productAdapter.list.get(position - 1);
+            // The list has no header row, so the position is the product's index.
+            Product product = productAdapter.list.get(position);
             Intent intent = new Intent(ProductShowFragment.this, ProductDetailedActivity.class);
             intent.putExtra("product", product);
             startActivity(intent);

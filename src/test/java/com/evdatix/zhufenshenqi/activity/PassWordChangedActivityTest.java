@@ -38,8 +38,9 @@ public class PassWordChangedActivityTest {
 		((EditText) screen.findViewById(R.id.old_pw)).setText(old);
 		((EditText) screen.findViewById(R.id.new_pw)).setText(pw);
 		((EditText) screen.findViewById(R.id.new_pw2)).setText(pw2);
+		ShadowToast.reset();
 		screen.findViewById(R.id.change_password_button).performClick();
-		TestSupport.settleUntil(() -> screen.isFinishing());
+		TestSupport.settleUntil(() -> ShadowToast.getLatestToast() != null);
 	}
 
 	@Test
