@@ -40,24 +40,32 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 发布个人名片：二维码图片、微信号、标题、介绍、所在地和行业；新名片替换旧的个人名片
+ * 发布个人名片：二维码图片、微信号、标题、介绍、所在地和行业；新名片替换旧的个人名片（群名片见 IssueMassCardActivity）
  */
 public class IssuePersonalCardActivity extends Activity implements View.OnClickListener {
 
 	private static final int PHOTO_REQUEST_GALLERY = 2;// 相册
-	private static final String TYPE = "1";// 个人名片
+	// 个人名片；IssueMassCardActivity 换成群名片的类型、页面、标题、说明和控件
+	protected String type = "1";
+	protected int layout = R.layout.activity_issue_personal_card;
+	protected int title = R.string.issue_personal_er_code;
+	protected int help = 0;
+	/** 二维码图片、获取说明、微信号、标题、介绍、省、市、行业、发布按钮 */
+	protected int[] ids = { R.id.personal_card_add_qrcode, R.id.get_qrCode_help_tbt, R.id.personal_card_wx,
+			R.id.personal_card_title, R.id.personal_card_description, R.id.issue_person_card_province,
+			R.id.issue_person_card__city, R.id.issue_person_card_industry, R.id.issue_personal_card_bt };
 
 	private ImageButton include_title_lb;
 	private TextView include_title;
-	private ImageView personal_card_add_qrcode;
+	private ImageView card_add_qrcode;
 	private TextView get_qrCode_help_tbt;
-	private EditText personal_card_wx, personal_card_title, personal_card_description;
-	private TextView issue_person_card_province, issue_person_card__city, issue_person_card_industry;
-	private Button issue_personal_card_bt;
+	private EditText card_wx, card_title, card_description;
+	private TextView card_province, card_city, card_industry;
+	private Button card_bt;
 
 	private Bitmap qrBitmap;// 选中的二维码图片
 	private String industryId = "";
-	private String tag = "PersonalCard";
+	private String tag = "Card";
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -75,7 +83,7 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_issue_personal_card);
+		setContentView(layout);
 		// 清除上次选择的行业，返回本页时只认这次的选择
 		getSharedPreferences("CashInfo", Activity.MODE_PRIVATE).edit().remove("Industry").remove("Industry_Id").commit();
 		initView();
@@ -84,26 +92,26 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 	private void initView() {
 		include_title_lb = (ImageButton) findViewById(R.id.include_title_lb);
 		include_title = (TextView) findViewById(R.id.include_title);
-		include_title.setText(getResources().getString(R.string.issue_personal_er_code));
-		personal_card_add_qrcode = (ImageView) findViewById(R.id.personal_card_add_qrcode);
-		get_qrCode_help_tbt = (TextView) findViewById(R.id.get_qrCode_help_tbt);
-		personal_card_wx = (EditText) findViewById(R.id.personal_card_wx);
-		personal_card_title = (EditText) findViewById(R.id.personal_card_title);
-		personal_card_description = (EditText) findViewById(R.id.personal_card_description);
-		issue_person_card_province = (TextView) findViewById(R.id.issue_person_card_province);
-		issue_person_card__city = (TextView) findViewById(R.id.issue_person_card__city);
-		issue_person_card_industry = (TextView) findViewById(R.id.issue_person_card_industry);
-		issue_personal_card_bt = (Button) findViewById(R.id.issue_personal_card_bt);
+		include_title.setText(getResources().getString(title));
+		card_add_qrcode = (ImageView) findViewById(ids[0]);
+		get_qrCode_help_tbt = (TextView) findViewById(ids[1]);
+		card_wx = (EditText) findViewById(ids[2]);
+		card_title = (EditText) findViewById(ids[3]);
+		card_description = (EditText) findViewById(ids[4]);
+		card_province = (TextView) findViewById(ids[5]);
+		card_city = (TextView) findViewById(ids[6]);
+		card_industry = (TextView) findViewById(ids[7]);
+		card_bt = (Button) findViewById(ids[8]);
 
 		// 所在地取自个人资料
-		issue_person_card_province.setText(DatasUtil.getUserInfo(this, "Province"));
-		issue_person_card__city.setText(DatasUtil.getUserInfo(this, "City"));
+		card_province.setText(DatasUtil.getUserInfo(this, "Province"));
+		card_city.setText(DatasUtil.getUserInfo(this, "City"));
 
 		include_title_lb.setOnClickListener(this);
-		personal_card_add_qrcode.setOnClickListener(this);
+		card_add_qrcode.setOnClickListener(this);
 		get_qrCode_help_tbt.setOnClickListener(this);
-		issue_person_card_industry.setOnClickListener(this);
-		issue_personal_card_bt.setOnClickListener(this);
+		card_industry.setOnClickListener(this);
+		card_bt.setOnClickListener(this);
 	}
 
 	@Override
@@ -112,37 +120,25 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 		// 从行业选择页返回时取出选中的行业
 		SharedPreferences cash = getSharedPreferences("CashInfo", Activity.MODE_PRIVATE);
 		if (!cash.getString("Industry", "").equals("")) {
-			issue_person_card_industry.setText(cash.getString("Industry", ""));
+			card_industry.setText(cash.getString("Industry", ""));
 			industryId = cash.getString("Industry_Id", "");
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.include_title_lb:
+		if (v == include_title_lb) {
 			finish();
-			break;
-		case R.id.personal_card_add_qrcode:// 从相册选二维码图片
+		} else if (v == card_add_qrcode) {// 从相册选二维码图片
 			Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setType("image/*");
 			startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
-			break;
-		case R.id.get_qrCode_help_tbt:// 二维码获取说明
-			Intent help = new Intent(this, GetQrCodeHelp.class);
-			help.putExtra("qrcode_help", 0);
-			startActivity(help);
-			break;
-		case R.id.issue_person_card_industry:
+		} else if (v == get_qrCode_help_tbt) {// 二维码获取说明
+			startActivity(new Intent(this, GetQrCodeHelp.class).putExtra("qrcode_help", help));
+		} else if (v == card_industry) {
 			startActivity(new Intent(this, IndustryChoiceActivity.class));
-			break;
-		case R.id.issue_personal_card_bt:
-			if (checkData()) {
-				issueCard();
-			}
-			break;
-		default:
-			break;
+		} else if (v == card_bt && checkData()) {
+			issueCard();
 		}
 	}
 
@@ -154,7 +150,7 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 				InputStream in = getContentResolver().openInputStream(data.getData());
 				qrBitmap = BitmapFactory.decodeStream(in);
 				in.close();
-				personal_card_add_qrcode.setImageBitmap(qrBitmap);
+				card_add_qrcode.setImageBitmap(qrBitmap);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -167,9 +163,9 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 	private boolean checkData() {
 		if (qrBitmap == null) {
 			LogUtils.showCenterToast(this, "请添加二维码图片");
-		} else if (personal_card_wx.getText().toString().trim().equals("")) {
+		} else if (card_wx.getText().toString().trim().equals("")) {
 			LogUtils.showCenterToast(this, "请输入微信号");
-		} else if (personal_card_title.getText().toString().trim().equals("")) {
+		} else if (card_title.getText().toString().trim().equals("")) {
 			LogUtils.showCenterToast(this, "请输入标题");
 		} else if (industryId.equals("")) {
 			LogUtils.showCenterToast(this, "请选择行业");
@@ -181,10 +177,10 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 
 	// 先上传二维码图片，再发布名片
 	private void issueCard() {
-		final String wx = personal_card_wx.getText().toString().trim();
-		final String title = personal_card_title.getText().toString().trim();
-		final String description = personal_card_description.getText().toString().trim();
-		final String industry = issue_person_card_industry.getText().toString();
+		final String wx = card_wx.getText().toString().trim();
+		final String title = card_title.getText().toString().trim();
+		final String description = card_description.getText().toString().trim();
+		final String industry = card_industry.getText().toString();
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
@@ -196,7 +192,7 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 					} else {
 						JSONObject body = new JSONObject();
 						body.put("UserId", DatasUtil.getUserInfo(IssuePersonalCardActivity.this, "Id"));
-						body.put("Type", TYPE);
+						body.put("Type", type);
 						body.put("Name", title);
 						body.put("WeixinNum", wx);
 						body.put("Description", description);
@@ -233,7 +229,7 @@ public class IssuePersonalCardActivity extends Activity implements View.OnClickL
 		out.close();
 		HttpClient client = new DefaultHttpClient();
 		HttpPost post = new HttpPost(ServicePort.UP_LOAD_QR_CODE + "userId="
-				+ DatasUtil.getUserInfo(this, "Id") + "&type=" + TYPE);
+				+ DatasUtil.getUserInfo(this, "Id") + "&type=" + type);
 		MultipartEntity entity = new MultipartEntity();
 		entity.addPart("ext", new StringBody("png"));
 		entity.addPart("img", new FileBody(file));
