@@ -65,10 +65,7 @@ class FollowsApi {
 
 	/** The users the account follows, oldest first. */
 	static JSONArray follows(JSONObject account) throws JSONException {
-		if (!account.has("Follows")) {
-			account.put("Follows", new JSONArray());
-		}
-		return account.getJSONArray("Follows");
+		return MomentsApi.list(account, "Follows");
 	}
 
 	/** Whether the one user follows the other. */
@@ -88,12 +85,7 @@ class FollowsApi {
 	}
 
 	private static int indexOf(JSONArray follows, String userId) throws JSONException {
-		for (int i = 0; i < follows.length(); i++) {
-			if (follows.getJSONObject(i).getString("UserId").equals(userId)) {
-				return i;
-			}
-		}
-		return -1;
+		return MomentsApi.indexOf(follows, "UserId", userId);
 	}
 
 	/** A user as the app's lists read one: Id, NickName, HeadImageUrl, QRCodeImageUrl. */
