@@ -60,6 +60,7 @@ public class ApiServer {
 		ReportApi.register(this);
 		QrCardApi.register(this);
 		UserProductsApi.register(this);
+		FansApi.register(this);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		http.start();

@@ -2,11 +2,17 @@ package com.evdatix.zhufenshenqi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -15,6 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import apiserver.ApiServer;
 import device.MediaStoreProvider;
+import device.ContactsProvider;
 
 /** Shared by the tests and the start command: the stand-in API server, the device, main-looper idling. */
 public class TestSupport {
@@ -36,12 +43,13 @@ public class TestSupport {
 
 	/**
 	 * Starts the stand-in server, and gives the app what a device has and Robolectric lacks: a mounted
-	 * SD card, and the media store over its pictures.
+	 * SD card, the media store over its pictures, and an empty contacts provider.
 	 */
 	public static void device() {
 		server();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 	}
 
 	/** Logs the stand-in server's account in: prefs "User" as login writes them. */
@@ -87,5 +95,22 @@ public class TestSupport {
 		} while (System.currentTimeMillis() - start < 15000 && (System.currentTimeMillis() - start < 400
 				|| !(server().quietFor(400) && shadowOf(Looper.getMainLooper()).isIdle())));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The device's contacts, oldest first, each as its name, a space and its phone number. */
+	public static java.util.List<String> contacts() {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		java.util.List<String> contacts = new java.util.ArrayList<String>();
+		try (Cursor raw = resolver.query(RawContacts.CONTENT_URI, new String[] { RawContacts._ID, "display_name" }, null,
+				null, RawContacts._ID)) {
+			while (raw.moveToNext()) {
+				try (Cursor phone = resolver.query(Data.CONTENT_URI, new String[] { Phone.NUMBER },
+						Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?",
+						new String[] { raw.getString(0), Phone.CONTENT_ITEM_TYPE }, null)) {
+					contacts.add(raw.getString(1) + " " + (phone.moveToFirst() ? phone.getString(0) : ""));
+				}
+			}
+		}
+		return contacts;
 	}
 }
