@@ -61,6 +61,8 @@ public class ApiServer {
 		QrCardApi.register(this);
 		UserProductsApi.register(this);
 		FansApi.register(this);
+		UserCentreApi.register(this);
+		FollowsApi.register(this);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		http.start();
