@@ -63,6 +63,8 @@ public class ApiServer {
 		FansApi.register(this);
 		UserCentreApi.register(this);
 		FollowsApi.register(this);
+		CardSearchApi.register(this);
+		MyProductsApi.register(this);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		http.start();

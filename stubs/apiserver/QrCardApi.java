@@ -32,8 +32,11 @@ class QrCardApi {
 			}
 			throw new ApiServer.Refused("1", "请选择二维码图片");
 		});
-		// UserExtendInfo?1&userId: the user's cards.
+		// UserExtendInfo?1&userId: the user's cards; without userId, everyone's (CardSearchApi).
 		server.on("GET", "/UserExtendInfo", "获取成功", req -> {
+			if (!req.has("userId")) {
+				return CardSearchApi.list(store, req);
+			}
 			String userId = store.accountById(req.get("userId")).getString("Id");
 			JSONArray items = new JSONArray();
 			for (int i = 0; i < cards.length(); i++) {
