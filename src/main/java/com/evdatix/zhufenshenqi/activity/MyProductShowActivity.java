@@ -118,7 +118,7 @@ public class MyProductShowActivity extends Activity implements View.OnClickListe
 				//获取用户id
 				String userId=DatasUtil.getUserInfo(context, "Id");
 				//获取数据
-				getProductData(userId, lastOneStemp,true,false);
+				getProductData(userId, lastOneStemp,false,false);
 			}
 		});
 
@@ -274,9 +274,9 @@ public class MyProductShowActivity extends Activity implements View.OnClickListe
 											}
 										}
 
-										// Both pull directions pass isFresh as true, so a
-										// non-empty response replaces the list instead of
-										// extending it.
+										// Pull-down passes isFresh as true, so a non-empty
+										// response replaces the list; pull-up passes false
+										// and extends it.
 										if (isFresh) {
 											// listTemp is never null, so both checks come down to
 											// whether this response produced any item.
