@@ -55,8 +55,19 @@ public class ApiServer {
 		ArticleApi.register(this);
 		CheckInApi.register(this);
 		SuggestionApi.register(this);
+		PublishApi.register(this);
+		RegisterApi.register(this);
+		ReportApi.register(this);
+		QrCardApi.register(this);
+		UserProductsApi.register(this);
 		FansApi.register(this);
 		PhoneApi.register(this);
+		UserCentreApi.register(this);
+		FollowsApi.register(this);
+		MomentsApi.register(this);
+		ProductShowApi.register(this);
+		CardSearchApi.register(this);
+		MyProductsApi.register(this);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		http.start();
@@ -89,6 +100,24 @@ public class ApiServer {
 		synchronized (store) {
 			return new JSONObject(store.accountById(id).toString());
 		}
+	}
+
+	/** A copy of the user's latest post (kind "Moments") or product ("Products") as stored, or null. */
+	public JSONObject published(String kind, String userId) throws Exception {
+		synchronized (store) {
+			java.util.List<JSONObject> list = kind.equals("Moments") ? store.moments : store.products;
+			for (int i = list.size() - 1; i >= 0; i--) {
+				if (list.get(i).getString("UserId").equals(userId)) {
+					return new JSONObject(list.get(i).toString());
+				}
+			}
+			return null;
+		}
+	}
+
+	/** The address the app is given for a stored image ("files/<name>"). */
+	public String imageUrl(String stored) {
+		return store.url(stored);
 	}
 
 	public void stop() {
@@ -143,10 +172,13 @@ public class ApiServer {
 		}
 	}
 
-	/** Images: the files beside data.json. */
+	/** Images: the files beside data.json, then the uploaded ones. */
 	private void serveFile(HttpExchange ex) throws IOException {
 		String name = ex.getRequestURI().getPath().substring("/files/".length());
 		java.io.File file = new java.io.File("stubs/apiserver/files", name);
+		if (!file.isFile()) {
+			file = new java.io.File(store.uploads, name);
+		}
 		if (name.contains("..") || !file.isFile()) {
 			send(ex, 404, "text/plain", "Not Found");
 			return;

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Data;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import apiserver.ApiServer;
+import device.MediaStoreProvider;
 import device.ContactsProvider;
 
 /** Shared by the tests and the start command: the stand-in API server, the device, main-looper idling. */
@@ -40,12 +42,13 @@ public class TestSupport {
 	}
 
 	/**
-	 * Starts the stand-in server, and gives the app what a device has and Robolectric lacks: a mounted SD card
-	 * and an empty contacts provider.
+	 * Starts the stand-in server, and gives the app what a device has and Robolectric lacks: a mounted
+	 * SD card, the media store over its pictures, and an empty contacts provider.
 	 */
 	public static void device() {
 		server();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 	}
 
@@ -92,6 +95,20 @@ public class TestSupport {
 		} while (System.currentTimeMillis() - start < 15000 && (System.currentTimeMillis() - start < 400
 				|| !(server().quietFor(400) && shadowOf(Looper.getMainLooper()).isIdle())));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Drags a finger across the view, up (to load more) or down (to refresh), as a user pulls a list. */
+	public static void pull(android.view.View view, boolean up) {
+		float x = view.getWidth() / 2f;
+		float from = view.getHeight() / 2f;
+		float to = up ? from - 600 : from + 600;
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 40; i++) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x,
+					from + (to - from) * i / 40, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 420, android.view.MotionEvent.ACTION_UP, x, to, 0));
 	}
 
 	/** The device's contacts, oldest first, each as its name, a space and its phone number. */
