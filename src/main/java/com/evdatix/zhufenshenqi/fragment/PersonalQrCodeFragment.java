@@ -54,8 +54,15 @@ import org.json.JSONObject;
  */
 public class PersonalQrCodeFragment extends Fragment implements View.OnClickListener {
 
-	private static final String TYPE = "1";// 个人名片
-	private String tag = "PersonalQrCode";
+	// 个人名片；MassQrCodeFragment 换成群名片的类型、页面、控件和发布页
+	protected String type = "1";
+	protected int layout = R.layout.fragment_personal_qrcode;
+	protected Class<?> issueCard = IssuePersonalCardActivity.class;
+	/** 地区按钮、文字、箭头，行业按钮、文字、箭头，发布按钮，列表 */
+	protected int[] ids = { R.id.personal_ercode_area_bt, R.id.personal_ercode_area_text, R.id.personal_ercode_area_pic,
+			R.id.personal_ercode_industry_bt, R.id.personal_ercode_industry_text, R.id.personal_ercode_industry_pic,
+			R.id.personal_code_issure_bt, R.id.personal_ercode_listView };
+	private String tag = "QrCode";
 	private String area_url = "area2.json";
 
 	private LinearLayout personal_ercode_area_bt, personal_ercode_industry_bt;
@@ -80,22 +87,22 @@ public class PersonalQrCodeFragment extends Fragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_personal_qrcode, null);
+		View view = inflater.inflate(layout, null);
 		initView(view);
 		getCardData(1, true);
 		return view;
 	}
 
 	private void initView(View v) {
-		personal_ercode_area_bt = (LinearLayout) v.findViewById(R.id.personal_ercode_area_bt);
-		personal_ercode_area_text = (TextView) v.findViewById(R.id.personal_ercode_area_text);
-		personal_ercode_area_pic = (ImageView) v.findViewById(R.id.personal_ercode_area_pic);
-		personal_ercode_industry_bt = (LinearLayout) v.findViewById(R.id.personal_ercode_industry_bt);
-		personal_ercode_industry_text = (TextView) v.findViewById(R.id.personal_ercode_industry_text);
-		personal_ercode_industry_pic = (ImageView) v.findViewById(R.id.personal_ercode_industry_pic);
-		personal_code_issure_bt = (Button) v.findViewById(R.id.personal_code_issure_bt);
+		personal_ercode_area_bt = (LinearLayout) v.findViewById(ids[0]);
+		personal_ercode_area_text = (TextView) v.findViewById(ids[1]);
+		personal_ercode_area_pic = (ImageView) v.findViewById(ids[2]);
+		personal_ercode_industry_bt = (LinearLayout) v.findViewById(ids[3]);
+		personal_ercode_industry_text = (TextView) v.findViewById(ids[4]);
+		personal_ercode_industry_pic = (ImageView) v.findViewById(ids[5]);
+		personal_code_issure_bt = (Button) v.findViewById(ids[6]);
 
-		personal_ercode_listView = (PullToRefreshListView) v.findViewById(R.id.personal_ercode_listView);
+		personal_ercode_listView = (PullToRefreshListView) v.findViewById(ids[7]);
 		personal_ercode_listView.setMode(PullToRefreshBase.Mode.BOTH);
 		qrCodeAdapter = new QrCodeAdapter(getActivity(), list);
 		personal_ercode_listView.setAdapter(qrCodeAdapter);
@@ -119,32 +126,28 @@ public class PersonalQrCodeFragment extends Fragment implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.personal_ercode_area_bt:
+		int id = v.getId();
+		if (id == ids[0]) {
 			titleChange(true);
 			if (areaPopup == null) {
 				initAreaPopup();
 			}
 			areaPopup.showAsDropDown(v);
-			break;
-		case R.id.personal_ercode_industry_bt:
+		} else if (id == ids[3]) {
 			titleChange(false);
 			if (industryWindow == null) {
 				initIndustryPopup();
 			}
 			industryWindow.showAsDropDown(v);
-			break;
-		case R.id.area_dimiss_bt:
+		} else if (id == R.id.area_dimiss_bt) {
 			areaPopup.dismiss();
-			break;
-		case R.id.industry_customer_dimiss_bt:
+		} else if (id == R.id.industry_customer_dimiss_bt) {
 			industryWindow.dismiss();
-			break;
-		case R.id.personal_code_issure_bt:// 发布我的名片
+		} else if (id == ids[6]) {// 发布我的名片
 			if (!DatasUtil.isLogin(getActivity())) {
 				ToolsUtil.activitySkip(getActivity(), LoginActivity.class, false);
 			} else if (DatasUtil.isInfoOk(getActivity())) {
-				ToolsUtil.activitySkip(getActivity(), IssuePersonalCardActivity.class, false);
+				ToolsUtil.activitySkip(getActivity(), issueCard, false);
 			} else {
 				myDialog = new MyDialog(getActivity(), getResources().getString(R.string.dialog_info), R.style.Mydialog, new MyDialogListener() {
 					public void onClick(View view) {
@@ -156,9 +159,6 @@ public class PersonalQrCodeFragment extends Fragment implements View.OnClickList
 				});
 				myDialog.show();
 			}
-			break;
-		default:
-			break;
 		}
 	}
 
@@ -239,7 +239,7 @@ public class PersonalQrCodeFragment extends Fragment implements View.OnClickList
 	 * @param isFresh 是否刷新（替换列表），否则加在列表后面
 	 */
 	private void getCardData(final int page, final boolean isFresh) {
-		String url = ServicePort.GET_RECOMMEND_CARD + "type=" + TYPE + "&industryId=" + industryId
+		String url = ServicePort.GET_RECOMMEND_CARD + "type=" + type + "&industryId=" + industryId
 				+ "&cityId=" + cityId + "&page=" + page;
 		ApiClientUtil api = new ApiClientUtil();
 		api.Get(getActivity(), url, new AjaxCallBack<Object>() {
