@@ -7,6 +7,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.evdatix.zhufenshenqi.bean.LinkMan;
@@ -25,9 +26,13 @@ public class IndustryFenActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		// 重建时（如旋转屏幕）fragment由系统恢复，不再添加
 		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction()
-					.add(android.R.id.content, new IndustryCustomerFragment()).commit();
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, newFragment()).commit();
 		}
+	}
+
+	/** 整屏的fragment；AreaFenActivity 换成地域客户 */
+	protected Fragment newFragment() {
+		return new IndustryCustomerFragment();
 	}
 
 	/**
