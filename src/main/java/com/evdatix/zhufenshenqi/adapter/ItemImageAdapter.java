@@ -19,6 +19,8 @@ public class ItemImageAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	public List<String> list;
+	// 每格的布局和图片控件；ImageAdapter 换成产品详情的
+	protected int layout = R.layout.item_interaciton_imageview, imageId = R.id.item_interaction_imgview;
 
 	public ItemImageAdapter(Context context, List<String> list) {
 		this.list = list;
@@ -43,9 +45,9 @@ public class ItemImageAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_interaciton_imageview, parent, false);
+			convertView = inflater.inflate(layout, parent, false);
 		}
-		ImageView imageView = (ImageView) convertView.findViewById(R.id.item_interaction_imgview);
+		ImageView imageView = (ImageView) convertView.findViewById(imageId);
 		ImageLoader.getInstance().displayImage(list.get(position), imageView);
 		return convertView;
 	}

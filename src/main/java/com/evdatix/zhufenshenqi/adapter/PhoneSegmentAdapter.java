@@ -1,11 +1,6 @@
 package com.evdatix.zhufenshenqi.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.evdatix.zhufenymlt.R;
 
@@ -14,38 +9,11 @@ import java.util.List;
 /**
  * 号段弹框的列表，一行一个号段
  */
-public class PhoneSegmentAdapter extends BaseAdapter {
-
-	private Context context;
-	public List<String> list;
+public class PhoneSegmentAdapter extends RegionalAdapter {
 
 	public PhoneSegmentAdapter(Context context, List<String> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_popup_phone_segment, null);
-		}
-		TextView textView = (TextView) convertView.findViewById(R.id.item_phone_segment);
-		textView.setText(list.get(position));
-		return convertView;
+		super(context, list);
+		layout = R.layout.item_popup_phone_segment;
+		textId = R.id.item_phone_segment;
 	}
 }

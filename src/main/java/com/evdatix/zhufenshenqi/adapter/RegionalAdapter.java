@@ -18,6 +18,8 @@ public class RegionalAdapter extends BaseAdapter {
 
 	private Context context;
 	public List<String> list;
+	// 每行的布局和文字控件；PhoneSegmentAdapter 换成号段弹框的
+	protected int layout = R.layout.item_phone_number, textId = R.id.item_phone_num;
 
 	public RegionalAdapter(Context context, List<String> list) {
 		this.context = context;
@@ -42,9 +44,9 @@ public class RegionalAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_phone_number, null);
+			convertView = LayoutInflater.from(context).inflate(layout, null);
 		}
-		TextView textView = (TextView) convertView.findViewById(R.id.item_phone_num);
+		TextView textView = (TextView) convertView.findViewById(textId);
 		textView.setText(list.get(position));
 		return convertView;
 	}
