@@ -55,6 +55,7 @@ public class ApiServer {
 		ArticleApi.register(this);
 		CheckInApi.register(this);
 		SuggestionApi.register(this);
+		HomeApi.register(this);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		http.start();

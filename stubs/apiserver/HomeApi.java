@@ -1,0 +1,33 @@
+/*
+ * Part of the stand-in API server (see ApiServer): the home screen's banners and recommended apps,
+ * answered from data.json.
+ */
+package apiserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class HomeApi {
+
+	static void register(final ApiServer server) {
+		final Store store = server.store;
+		server.on("GET", "/Global/BannerList", "获取成功", req -> {
+			JSONArray banners = store.seed.getJSONArray("HomeBanners");
+			JSONArray items = new JSONArray();
+			for (int i = 0; i < banners.length(); i++) {
+				JSONObject banner = banners.getJSONObject(i);
+				items.put(new JSONObject().put("Url", store.url(banner.getString("Url"))).put("Link", banner.getString("Link")));
+			}
+			return new JSONObject().put("Count", items.length()).put("Items", items);
+		});
+		server.on("GET", "/Global/SoftRecommend", "获取成功", req -> {
+			JSONArray apps = store.seed.getJSONArray("SoftList");
+			JSONArray list = new JSONArray();
+			for (int i = 0; i < apps.length(); i++) {
+				JSONObject app = new JSONObject(apps.getJSONObject(i).toString());
+				list.put(app.put("ImageUrl", store.url(app.getString("ImageUrl"))));
+			}
+			return new JSONObject().put("SoftList", list);
+		});
+	}
+}
