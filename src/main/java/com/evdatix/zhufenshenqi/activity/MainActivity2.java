@@ -186,6 +186,14 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 	 * @param index 变换的frament的编码
 	 */
 	public void changeFrame(int index){
+		if(index==2){//产品展示
+			ToolsUtil.activitySkip(this, ProductShowFragment.class, false);
+			return;
+		}
+		if(index==4){//我的
+			ToolsUtil.activitySkip(this, MineActivity2.class, false);
+			return;
+		}
 		FragmentTransaction transaction=manager.beginTransaction();
 		hideAllFrame(transaction);
 		changeMenuAttr(index);

@@ -136,6 +136,7 @@ public class AddFansFragment extends Fragment implements View.OnClickListener {
         initAddView(view);
         getBannerList();//获取banner
         getNewsData();//获取新闻列表
+        getOtherAppdata(true);//获取其他应用
         Log.e("User", "获取用户ID：" + DatasUtil.getUserInfo(getActivity(), "Id"));
         // The same stored Id is used for the check-in state request. An empty Id still sends a
         // request, with nothing after CHECK_IN.
