@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in API server (see ApiServer): the home screen's banners and recommended apps,
- * answered from data.json.
+ * answered from data.json; the accounts of data.json "HomeAccounts" join the others.
  */
 package apiserver;
 
@@ -9,8 +9,16 @@ import org.json.JSONObject;
 
 class HomeApi {
 
-	static void register(final ApiServer server) {
+	static void register(final ApiServer server) throws java.io.IOException {
 		final Store store = server.store;
+		try {
+			JSONArray accounts = store.seed.getJSONArray("HomeAccounts");
+			for (int i = 0; i < accounts.length(); i++) {
+				store.addAccount(accounts.getJSONObject(i));
+			}
+		} catch (org.json.JSONException e) {
+			throw new java.io.IOException(e);
+		}
 		server.on("GET", "/Global/BannerList", "获取成功", req -> {
 			JSONArray banners = store.seed.getJSONArray("HomeBanners");
 			JSONArray items = new JSONArray();
