@@ -12,8 +12,13 @@ class GlobalApi {
 	static void register(final ApiServer server) {
 		final JSONObject seed = server.store.seed;
 		server.on("GET", "/Global/Version", "获取成功", req -> seed.getJSONObject("Version"));
-		server.on("GET", "/Global/MomentsBanner", "获取成功",
-				req -> new JSONObject().put("Items", seed.getJSONArray("MomentsBanner")));
+		server.on("GET", "/Global/MomentsBanner", "获取成功", req -> {
+			JSONArray items = new JSONArray(seed.getJSONArray("MomentsBanner").toString());
+			for (int i = 0; i < items.length(); i++) {
+				items.getJSONObject(i).put("Url", server.store.url(items.getJSONObject(i).getString("Url")));
+			}
+			return new JSONObject().put("Items", items);
+		});
 		server.on("GET", "/HotSearch/Words", "获取成功", req -> {
 			JSONArray words = seed.getJSONArray("HotWords");
 			int count = Math.min(req.getInt("count", words.length()), words.length());

@@ -1,8 +1,12 @@
 /*
  * Part of the stand-in API server (see ApiServer): the home screen's banners and recommended apps,
- * answered from data.json; the accounts of data.json "HomeAccounts" join the others.
+ * answered from data.json; the accounts of data.json "HomeAccounts" join the others, and the posts of
+ * "HomeMoments" (published "MinutesAgo") join Store.moments.
  */
 package apiserver;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,6 +19,12 @@ class HomeApi {
 			JSONArray accounts = store.seed.getJSONArray("HomeAccounts");
 			for (int i = 0; i < accounts.length(); i++) {
 				store.addAccount(accounts.getJSONObject(i));
+			}
+			JSONArray moments = store.seed.getJSONArray("HomeMoments");
+			for (int i = 0; i < moments.length(); i++) {
+				JSONObject moment = new JSONObject(moments.getJSONObject(i).toString());
+				LocalDateTime date = LocalDateTime.now().minusMinutes((Integer) moment.remove("MinutesAgo"));
+				store.moments.add(moment.put("PublishDate", date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))));
 			}
 		} catch (org.json.JSONException e) {
 			throw new java.io.IOException(e);
