@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in API server (see ApiServer): the home screen's banners and recommended apps,
  * answered from data.json; the accounts of data.json "HomeAccounts" join the others, and the posts of
- * "HomeMoments" (published "MinutesAgo") join Store.moments.
+ * "HomeMoments" (published "MinutesAgo", "Likes" a list of user ids) join Store.moments.
  */
 package apiserver;
 
@@ -13,6 +13,8 @@ import org.json.JSONObject;
 
 class HomeApi {
 
+	private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+
 	static void register(final ApiServer server) throws java.io.IOException {
 		final Store store = server.store;
 		try {
@@ -23,8 +25,17 @@ class HomeApi {
 			JSONArray moments = store.seed.getJSONArray("HomeMoments");
 			for (int i = 0; i < moments.length(); i++) {
 				JSONObject moment = new JSONObject(moments.getJSONObject(i).toString());
-				LocalDateTime date = LocalDateTime.now().minusMinutes((Integer) moment.remove("MinutesAgo"));
-				store.moments.add(moment.put("PublishDate", date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"))));
+				String date = LocalDateTime.now().minusMinutes((Integer) moment.remove("MinutesAgo")).format(DATE);
+				JSONArray likers = (JSONArray) moment.remove("Likes");
+				JSONArray likes = new JSONArray();
+				for (int j = 0; likers != null && j < likers.length(); j++) {
+					likes.put(new JSONObject().put("UserId", likers.getString(j)).put("Date", date));
+				}
+				JSONArray comments = moment.optJSONArray("Comments");
+				for (int j = 0; comments != null && j < comments.length(); j++) {
+					comments.getJSONObject(j).put("PublishDate", date);
+				}
+				store.moments.add(moment.put("PublishDate", date).put("Likes", likes));
 			}
 		} catch (org.json.JSONException e) {
 			throw new java.io.IOException(e);
