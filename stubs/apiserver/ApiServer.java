@@ -60,6 +60,13 @@ public class ApiServer {
 		ReportApi.register(this);
 		QrCardApi.register(this);
 		UserProductsApi.register(this);
+		FansApi.register(this);
+		UserCentreApi.register(this);
+		FollowsApi.register(this);
+		MomentsApi.register(this);
+		ProductShowApi.register(this);
+		CardSearchApi.register(this);
+		MyProductsApi.register(this);
 		HomeApi.register(this);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
