@@ -1,5 +1,6 @@
 /*
  * Part of the stand-in API server (see ApiServer): the home screen's banners and recommended apps,
+ * everyone's posts (the feed, Moments/Get?2, answered through MomentsApi) and collecting a post,
  * answered from data.json; the accounts of data.json "HomeAccounts" join the others, and the posts of
  * "HomeMoments" (published "MinutesAgo", "Likes" a list of user ids) join Store.moments.
  */
@@ -7,6 +8,10 @@ package apiserver;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,6 +45,19 @@ class HomeApi {
 		} catch (org.json.JSONException e) {
 			throw new java.io.IOException(e);
 		}
+		server.on("POST", "/Moments/Collect", "收藏成功", req -> {
+			JSONObject account = store.accountById(req.get("UserId"));
+			JSONObject moment = MomentsApi.moment(store, req.get("MomentId"));
+			if (moment.getString("UserId").equals(account.getString("Id"))) {
+				throw new ApiServer.Refused("1", "不能收藏自己发布的信息");
+			}
+			JSONArray collects = MomentsApi.list(account, "Collects");
+			if (MomentsApi.indexOf(collects, "MomentId", moment.getString("Id")) >= 0) {
+				throw new ApiServer.Refused("1", "您已经收藏过了");
+			}
+			collects.put(new JSONObject().put("MomentId", moment.getString("Id")).put("Date", LocalDateTime.now().format(DATE)));
+			return null;
+		});
 		server.on("GET", "/Global/BannerList", "获取成功", req -> {
 			JSONArray banners = store.seed.getJSONArray("HomeBanners");
 			JSONArray items = new JSONArray();
@@ -58,5 +76,24 @@ class HomeApi {
 			}
 			return new JSONObject().put("SoftList", list);
 		});
+	}
+
+	/** Moments/Get?2&currentUserId&ts: everyone's posts, newest first, a page older than ts. */
+	static JSONObject feed(Store store, Req req) throws Exception {
+		long ts = Long.parseLong(req.need("ts", "参数错误"));
+		List<JSONObject> moments = new ArrayList<JSONObject>(store.moments);
+		Collections.sort(moments, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				return b.optString("PublishDate").compareTo(a.optString("PublishDate"));
+			}
+		});
+		JSONArray items = new JSONArray();
+		for (JSONObject moment : moments) {
+			if (items.length() < MomentsApi.PAGE_SIZE && FollowsApi.seconds(moment.getString("PublishDate")) < ts) {
+				items.put(MomentsApi.shown(store, moment, req.get("currentUserId")));
+			}
+		}
+		return new JSONObject().put("Count", items.length()).put("Items", items);
 	}
 }

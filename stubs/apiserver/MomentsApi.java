@@ -26,11 +26,15 @@ class MomentsApi {
 		} catch (JSONException | ApiServer.Refused e) {
 			throw new java.io.IOException(e);
 		}
-		// Moments/Get?1&userId&currentUserId&ts: a user's posts; ?3&momentId&currentUserId: one post.
+		// Moments/Get?1&userId&currentUserId&ts: a user's posts; ?3&momentId&currentUserId: one post; ?2: the
+		// feed (HomeApi).
 		server.on("GET", "/Moments/Get", "获取成功", req -> {
 			String viewer = req.get("currentUserId");
 			if (req.has("3")) {
 				return shown(store, moment(store, req.get("momentId")), viewer);
+			}
+			if (req.has("2")) {
+				return HomeApi.feed(store, req);
 			}
 			if (!req.has("1")) {
 				throw new ApiServer.Refused("1", "参数错误");
@@ -176,7 +180,7 @@ class MomentsApi {
 	}
 
 	/** A post as the app reads it; Follows, Collects and Likes say what the viewer did. */
-	private static JSONObject shown(Store store, JSONObject moment, String viewer) throws JSONException, ApiServer.Refused {
+	static JSONObject shown(Store store, JSONObject moment, String viewer) throws JSONException, ApiServer.Refused {
 		String id = moment.getString("Id");
 		String author = moment.getString("UserId");
 		JSONArray likeList = new JSONArray();

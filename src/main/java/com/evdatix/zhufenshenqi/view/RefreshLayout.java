@@ -41,6 +41,11 @@ public class RefreshLayout extends SwipeRefreshLayout {
 		isLoading = loading;
 	}
 
+	// 刷新圈的四种颜色（颜色资源）
+	public void setColorSchemeResources(int color1, int color2, int color3, int color4) {
+		setColorScheme(color1, color2, color3, color4);
+	}
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
