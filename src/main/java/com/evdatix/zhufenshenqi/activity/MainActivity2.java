@@ -282,11 +282,11 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 	
 	// 获取屏幕高度
 	public int getScreenHeight() {
-		return mScreenHeight;
+		return interaction2.getScreenHeight();
 	}
 	// 获取编辑文本框高度
 	public int getEditTextBodyHeight() {
-		return mEditTextBodyHeight;
+		return interaction2.getEditTextBodyHeight();
 	}
 	@Override
 	protected void onDestroy() {

@@ -464,7 +464,8 @@ public class CircleAdapter extends BaseAdapter implements ICircleViewUpdateListe
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, InformActivity.class);
-                // The report page is opened without any extras that identify the post.
+                intent.putExtra("source", "1");// 1:代表举报互动
+                intent.putExtra("objectId", circleId);
                 mContext.startActivity(intent);
 
             }
@@ -530,7 +531,7 @@ public class CircleAdapter extends BaseAdapter implements ICircleViewUpdateListe
 
     //生成评论展示在界面上
     @Override
-    public void update2AddComment(int circlePosition, int actionType,
+    public void update2AddComment(int actionType, int circlePosition,
                                   User replyUser, String commentId) {
         CommentItem addItem = null;
         String content="";

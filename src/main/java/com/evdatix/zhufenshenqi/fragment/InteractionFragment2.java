@@ -429,7 +429,7 @@ public class InteractionFragment2 extends Fragment implements SwipeRefreshLayout
 															favortItem.setUser(user);
 														}
 														// data
-														favortItem.setId(momentId);
+														favortItem.setId(favort.getJSONObject("User").getString("Id"));
 														favortItem.setDate(date);
 														favortItem.setType(favortType);
 													}
