@@ -61,6 +61,7 @@ public class ApiServer {
 		QrCardApi.register(this);
 		UserProductsApi.register(this);
 		FansApi.register(this);
+		PhoneApi.register(this);
 		UserCentreApi.register(this);
 		FollowsApi.register(this);
 		MomentsApi.register(this);
