@@ -139,6 +139,8 @@ public class InteractionFragment2Test {
 		commented.getLocationInWindow(rowAt);
 		box.getLocationInWindow(boxAt);
 		assertEquals(boxAt[1], rowAt[1] + commented.getHeight());
+		send("  ");
+		assertEquals("评论内容不能为空！", ShadowToast.getTextOfLatestToast());
 		send("在哪里买？");
 		List<CommentItem> comments = post("1302").getComments();
 		assertEquals("在哪里买？", comments.get(1).getContent());
