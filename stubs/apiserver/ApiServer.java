@@ -68,6 +68,7 @@ public class ApiServer {
 		ProductShowApi.register(this);
 		CardSearchApi.register(this);
 		MyProductsApi.register(this);
+		HomeApi.register(this);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		http.start();

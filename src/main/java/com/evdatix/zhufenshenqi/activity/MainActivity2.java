@@ -186,6 +186,14 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 	 * @param index 变换的frament的编码
 	 */
 	public void changeFrame(int index){
+		if(index==2){//产品展示
+			ToolsUtil.activitySkip(this, ProductShowFragment.class, false);
+			return;
+		}
+		if(index==4){//我的
+			ToolsUtil.activitySkip(this, MineActivity2.class, false);
+			return;
+		}
 		FragmentTransaction transaction=manager.beginTransaction();
 		hideAllFrame(transaction);
 		changeMenuAttr(index);
@@ -274,11 +282,11 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 	
 	// 获取屏幕高度
 	public int getScreenHeight() {
-		return mScreenHeight;
+		return interaction2.getScreenHeight();
 	}
 	// 获取编辑文本框高度
 	public int getEditTextBodyHeight() {
-		return mEditTextBodyHeight;
+		return interaction2.getEditTextBodyHeight();
 	}
 	@Override
 	protected void onDestroy() {
