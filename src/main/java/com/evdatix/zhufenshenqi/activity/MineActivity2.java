@@ -61,7 +61,6 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -142,22 +141,8 @@ public class MineActivity2 extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_mine);
 
-		// No screen hands over "qqnums": the groups are taken from the version info, as the home
-		// screen takes them, and shown once they arrive.
-		new ApiClientUtil().Get(this, ServicePort.VISON_STATE, new AjaxCallBack<Object>() {
-			@Override
-			public void onSuccess(Object t) {
-				try {
-					JSONArray groups = new JSONObject(t.toString()).getJSONObject("Data").getJSONArray("QQGroupList");
-					for (int i = 0; i < groups.length(); i++) {
-						qqnums.add(new QQMassNum(groups.getJSONObject(i).getString("Name"), groups.getJSONObject(i).getInt("Num") + ""));
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-				getDataUpdate();
-			}
-		});
+		// No screen hands over "qqnums": the groups are the ones the home screen keeps from the version info.
+		qqnums = MainActivity2.qqList;
 
 		mineView();
 	}
@@ -338,7 +323,7 @@ public class MineActivity2 extends Activity implements View.OnClickListener {
 			intent = new Intent();
 			intent.setClass(MineActivity2.this, FeedBackActivity.class);
 			Bundle bunlde = new Bundle();
-			// qqnums holds the groups once the version info has arrived.
+			// qqnums holds the groups the home screen keeps.
 			bunlde.putSerializable("QQList", (Serializable) qqnums);// 传递的是serializable
 			intent.putExtras(bunlde);
 			startActivity(intent);

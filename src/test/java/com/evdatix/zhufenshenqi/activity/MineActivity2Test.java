@@ -86,7 +86,9 @@ public class MineActivity2Test {
 	}
 
 	@Test
-	public void feedbackIsHandedTheQqGroups() throws Exception {
+	public void feedbackIsHandedTheQqGroupsTheHomeScreenKeeps() throws Exception {
+		Robolectric.buildActivity(MainActivity2.class).setup();
+		TestSupport.settle();
 		open("93");
 		screen.findViewById(R.id.mine_feedback).performClick();
 		Intent feedback = shadowOf(screen).getNextStartedActivity();
