@@ -2,12 +2,14 @@ package com.evdatix.zhufenshenqi.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import com.evdatix.zhufenshenqi.view.ListViewForScrollView;
 
 /**
- * ListView inside a list item: it measures every row and never scrolls itself.
+ * ListView inside a list item: it measures every row and never scrolls itself, as
+ * ListViewForScrollView does.
  */
-public class AppNoScrollerListView extends ListView {
+public class AppNoScrollerListView extends ListViewForScrollView {
 
 	public AppNoScrollerListView(Context context) {
 		super(context);
@@ -19,12 +21,5 @@ public class AppNoScrollerListView extends ListView {
 
 	public AppNoScrollerListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
-				MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
