@@ -5,9 +5,6 @@
  */
 package apiserver;
 
-import java.time.LocalDateTime;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,7 +13,6 @@ import org.json.JSONObject;
 class FollowsApi {
 
 	static final int PAGE_SIZE = 10;
-	static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
 	static void register(final ApiServer server) throws java.io.IOException {
 		final Store store = server.store;
@@ -25,7 +21,7 @@ class FollowsApi {
 			for (int i = 0; i < seeded.length(); i++) {
 				JSONObject follow = seeded.getJSONObject(i);
 				follows(store.accountById(follow.getString("Follower"))).put(new JSONObject().put("UserId", follow.getString("UserId"))
-						.put("Date", daysAgo(follow.getInt("DaysAgo"), i)));
+						.put("Date", Store.daysAgo(follow.getInt("DaysAgo"), i)));
 			}
 		} catch (JSONException | ApiServer.Refused e) {
 			throw new java.io.IOException(e);
@@ -36,7 +32,7 @@ class FollowsApi {
 			if (indexOf(follows, userId) >= 0) {
 				throw new ApiServer.Refused("1", "您已经关注过了");
 			}
-			follows.put(new JSONObject().put("UserId", userId).put("Date", LocalDateTime.now().format(DATE)));
+			follows.put(new JSONObject().put("UserId", userId).put("Date", Store.now()));
 			return null;
 		});
 		server.on("POST", "/Moments/CancelFollow", "取消关注成功", req -> {
@@ -55,7 +51,7 @@ class FollowsApi {
 			JSONArray items = new JSONArray();
 			for (int i = follows.length() - 1; i >= 0 && items.length() < PAGE_SIZE; i--) {
 				JSONObject follow = follows.getJSONObject(i);
-				if (seconds(follow.getString("Date")) < ts) {
+				if (Store.seconds(follow.getString("Date")) < ts) {
 					items.put(user(store, follow.getString("UserId")).put("SortDate", follow.getString("Date")));
 				}
 			}
@@ -93,14 +89,5 @@ class FollowsApi {
 		JSONObject account = store.accountById(id);
 		return new JSONObject().put("Id", id).put("NickName", account.getString("NickName"))
 				.put("HeadImageUrl", store.url(account.getString("HeadImageUrl"))).put("QRCodeImageUrl", QrCardApi.qrCodeOf(store, id));
-	}
-
-	/** A seeded date: so many days ago, at the n-th second of the day. */
-	static String daysAgo(int days, int n) {
-		return LocalDateTime.now().toLocalDate().minusDays(days).atStartOfDay().plusSeconds(n).format(DATE);
-	}
-
-	static long seconds(String date) {
-		return LocalDateTime.parse(date).atZone(ZoneId.systemDefault()).toEpochSecond();
 	}
 }

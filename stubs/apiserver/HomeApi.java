@@ -7,7 +7,6 @@
 package apiserver;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -18,7 +17,6 @@ import org.json.JSONObject;
 
 class HomeApi {
 
-	private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
 	static void register(final ApiServer server) throws java.io.IOException {
 		final Store store = server.store;
@@ -30,7 +28,7 @@ class HomeApi {
 			JSONArray moments = store.seed.getJSONArray("HomeMoments");
 			for (int i = 0; i < moments.length(); i++) {
 				JSONObject moment = new JSONObject(moments.getJSONObject(i).toString());
-				String date = LocalDateTime.now().minusMinutes((Integer) moment.remove("MinutesAgo")).format(DATE);
+				String date = LocalDateTime.now().minusMinutes((Integer) moment.remove("MinutesAgo")).format(Store.DATE);
 				JSONArray likers = (JSONArray) moment.remove("Likes");
 				JSONArray likes = new JSONArray();
 				for (int j = 0; likers != null && j < likers.length(); j++) {
@@ -55,7 +53,7 @@ class HomeApi {
 			if (MomentsApi.indexOf(collects, "MomentId", moment.getString("Id")) >= 0) {
 				throw new ApiServer.Refused("1", "您已经收藏过了");
 			}
-			collects.put(new JSONObject().put("MomentId", moment.getString("Id")).put("Date", LocalDateTime.now().format(DATE)));
+			collects.put(new JSONObject().put("MomentId", moment.getString("Id")).put("Date", Store.now()));
 			return null;
 		});
 		server.on("GET", "/Global/BannerList", "获取成功", req -> {
@@ -90,7 +88,7 @@ class HomeApi {
 		});
 		JSONArray items = new JSONArray();
 		for (JSONObject moment : moments) {
-			if (items.length() < MomentsApi.PAGE_SIZE && FollowsApi.seconds(moment.getString("PublishDate")) < ts) {
+			if (items.length() < MomentsApi.PAGE_SIZE && Store.seconds(moment.getString("PublishDate")) < ts) {
 				items.put(MomentsApi.shown(store, moment, req.get("currentUserId")));
 			}
 		}

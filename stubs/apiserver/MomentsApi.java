@@ -9,7 +9,6 @@
  */
 package apiserver;
 
-import java.time.LocalDateTime;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,7 +44,7 @@ class MomentsApi {
 			JSONArray items = new JSONArray();
 			for (int i = store.moments.size() - 1; i >= 0 && items.length() < PAGE_SIZE; i--) {
 				JSONObject moment = store.moments.get(i);
-				if (moment.getString("UserId").equals(userId) && FollowsApi.seconds(moment.getString("PublishDate")) < ts) {
+				if (moment.getString("UserId").equals(userId) && Store.seconds(moment.getString("PublishDate")) < ts) {
 					items.put(shown(store, moment, viewer));
 				}
 			}
@@ -67,7 +66,7 @@ class MomentsApi {
 			if (indexOf(likes, "UserId", userId) >= 0) {
 				throw new ApiServer.Refused("1", "您已经赞过了");
 			}
-			likes.put(new JSONObject().put("UserId", userId).put("Date", now()));
+			likes.put(new JSONObject().put("UserId", userId).put("Date", Store.now()));
 			return null;
 		});
 		server.on("POST", "/Moments/CancelLike", "已取消点赞", req -> {
@@ -83,7 +82,7 @@ class MomentsApi {
 			JSONObject moment = moment(store, req.get("MomentId"));
 			String from = store.accountById(req.get("FromUserId")).getString("Id");
 			String to = store.accountById(req.get("ToUserId")).getString("Id");
-			return comment(store, moment, from, to, req.need("Content", "评论内容不能为空"), now());
+			return comment(store, moment, from, to, req.need("Content", "评论内容不能为空"), Store.now());
 		});
 		// The app sends the comment's id as MomentId, and the comment's writer as UserId.
 		server.on("POST", "/Moments/DeleteComment", "已删除评论", req -> {
@@ -108,7 +107,7 @@ class MomentsApi {
 			JSONArray items = new JSONArray();
 			for (int i = collects.size() - 1; i >= 0 && items.length() < PAGE_SIZE; i--) {
 				JSONObject collect = collects.get(i);
-				if (FollowsApi.seconds(collect.getString("Date")) < ts) {
+				if (Store.seconds(collect.getString("Date")) < ts) {
 					JSONObject moment = moment(store, collect.getString("MomentId"));
 					items.put(new JSONObject().put("Id", moment.getString("Id")).put("Content", moment.getString("Content"))
 							.put("PublishDate", moment.getString("PublishDate")).put("SortDate", collect.getString("Date"))
@@ -137,29 +136,24 @@ class MomentsApi {
 
 	private static void seed(Store store) throws JSONException, ApiServer.Refused {
 		JSONObject social = store.seed.getJSONObject("MomentsSocial");
-		JSONArray moments = social.getJSONArray("Moments");
-		for (int i = 0; i < moments.length(); i++) {
-			JSONObject moment = new JSONObject(moments.getJSONObject(i).toString());
-			moment.put("PublishDate", FollowsApi.daysAgo((Integer) moment.remove("DaysAgo"), i));
-			store.moments.add(moment);
-		}
+		Store.seedDated(social.getJSONArray("Moments"), "PublishDate", store.moments);
 		JSONArray likes = social.getJSONArray("Likes");
 		for (int i = 0; i < likes.length(); i++) {
 			JSONObject like = likes.getJSONObject(i);
 			list(moment(store, like.getString("MomentId")), "Likes")
-					.put(new JSONObject().put("UserId", like.getString("UserId")).put("Date", FollowsApi.daysAgo(0, i)));
+					.put(new JSONObject().put("UserId", like.getString("UserId")).put("Date", Store.daysAgo(0, i)));
 		}
 		JSONArray comments = social.getJSONArray("Comments");
 		for (int i = 0; i < comments.length(); i++) {
 			JSONObject c = comments.getJSONObject(i);
 			comment(store, moment(store, c.getString("MomentId")), c.getString("FromUserId"), c.getString("ToUserId"),
-					c.getString("Content"), FollowsApi.daysAgo(0, i));
+					c.getString("Content"), Store.daysAgo(0, i));
 		}
 		JSONArray collects = social.getJSONArray("Collects");
 		for (int i = 0; i < collects.length(); i++) {
 			JSONObject collect = collects.getJSONObject(i);
 			list(store.accountById(collect.getString("UserId")), "Collects").put(new JSONObject()
-					.put("MomentId", collect.getString("MomentId")).put("Date", FollowsApi.daysAgo(collect.getInt("DaysAgo"), i)));
+					.put("MomentId", collect.getString("MomentId")).put("Date", Store.daysAgo(collect.getInt("DaysAgo"), i)));
 		}
 	}
 
@@ -199,7 +193,7 @@ class MomentsApi {
 					.put("FromUser", FollowsApi.user(store, comment.getString("FromUserId")))
 					.put("ToUser", FollowsApi.user(store, comment.getString("ToUserId"))));
 		}
-		JSONObject viewerAccount = account(store, viewer);
+		JSONObject viewerAccount = store.findAccount(viewer);
 		return new JSONObject().put("Id", id).put("Content", moment.getString("Content"))
 				.put("PublishDate", moment.getString("PublishDate"))
 				.put("Follows", viewerAccount != null && FollowsApi.follows(store, viewer, author))
@@ -207,15 +201,6 @@ class MomentsApi {
 				.put("Likes", indexOf(likes, "UserId", viewer) >= 0).put("FollowerNum", FollowsApi.followers(store, author))
 				.put("PhotoList", photos(store, moment)).put("LikeList", likeList).put("CommentList", commentList)
 				.put("User", FollowsApi.user(store, author));
-	}
-
-	private static JSONObject account(Store store, String id) throws JSONException {
-		for (JSONObject account : store.accounts.values()) {
-			if (account.getString("Id").equals(id)) {
-				return account;
-			}
-		}
-		return null;
 	}
 
 	static JSONObject moment(Store store, String id) throws JSONException, ApiServer.Refused {
@@ -276,9 +261,5 @@ class MomentsApi {
 			}
 		}
 		return -1;
-	}
-
-	private static String now() {
-		return LocalDateTime.now().format(FollowsApi.DATE);
 	}
 }

@@ -5,11 +5,8 @@
  */
 package apiserver;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.Iterator;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,13 +15,7 @@ class MyProductsApi {
 	static void register(ApiServer server) throws java.io.IOException {
 		final Store store = server.store;
 		try {
-			JSONArray seeded = store.seed.getJSONArray("MyProducts");
-			for (int i = 0; i < seeded.length(); i++) {
-				JSONObject product = new JSONObject(seeded.getJSONObject(i).toString());
-				LocalDate day = LocalDate.now().minusDays((Integer) product.remove("DaysAgo"));
-				product.put("Date", day.atStartOfDay().plusSeconds(i).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
-				store.products.add(product);
-			}
+			Store.seedDated(store.seed.getJSONArray("MyProducts"), "Date", store.products);
 		} catch (JSONException e) {
 			throw new java.io.IOException(e);
 		}

@@ -21,12 +21,7 @@ class ProductShowApi {
 	static void register(final ApiServer server) throws java.io.IOException {
 		final Store store = server.store;
 		try {
-			JSONArray seeded = store.seed.getJSONObject("MomentsSocial").getJSONArray("Products");
-			for (int i = 0; i < seeded.length(); i++) {
-				JSONObject product = new JSONObject(seeded.getJSONObject(i).toString());
-				product.put("Date", FollowsApi.daysAgo((Integer) product.remove("DaysAgo"), i));
-				store.products.add(product);
-			}
+			Store.seedDated(store.seed.getJSONObject("MomentsSocial").getJSONArray("Products"), "Date", store.products);
 		} catch (JSONException e) {
 			throw new java.io.IOException(e);
 		}
@@ -51,7 +46,7 @@ class ProductShowApi {
 		List<JSONObject> shown = new ArrayList<JSONObject>();
 		for (JSONObject product : store.products) {
 			if ((category.equals("0") || product.getJSONObject("Category").getString("Id").equals(category))
-					&& FollowsApi.seconds(product.getString("Date")) < ts) {
+					&& Store.seconds(product.getString("Date")) < ts) {
 				shown.add(product);
 			}
 		}

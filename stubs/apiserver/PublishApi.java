@@ -14,8 +14,6 @@ package apiserver;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -24,14 +22,12 @@ import org.json.JSONObject;
 
 class PublishApi {
 
-	private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-
 	static void register(final ApiServer server) throws java.io.IOException {
 		final Store store = server.store;
 		final JSONObject limit;
 		try {
-			seed(store.seed.getJSONArray("Moments"), "PublishDate", store.moments);
-			seed(store.seed.getJSONArray("Products"), "Date", store.products);
+			Store.seedDated(store.seed.getJSONArray("Moments"), "PublishDate", store.moments);
+			Store.seedDated(store.seed.getJSONArray("Products"), "Date", store.products);
 			limit = store.seed.getJSONObject("PublishLimit");
 		} catch (JSONException e) {
 			throw new java.io.IOException(e);
@@ -46,7 +42,7 @@ class PublishApi {
 			}
 			String id = nextId(store.moments);
 			JSONObject moment = new JSONObject().put("Id", id).put("UserId", userId).put("Content", content)
-					.put("PublishDate", LocalDateTime.now().format(DATE)).put("PhotoList", keep(store, req, "moment" + id));
+					.put("PublishDate", Store.now()).put("PhotoList", keep(store, req, "moment" + id));
 			store.moments.add(moment);
 			System.out.println("[publish] moment " + moment);
 			return null;
@@ -64,7 +60,7 @@ class PublishApi {
 			String id = nextId(store.products);
 			JSONObject product = new JSONObject().put("Id", id).put("UserId", userId).put("Title", title)
 					.put("Description", description).put("Content", req.get("Content")).put("Category", category)
-					.put("Date", LocalDateTime.now().format(DATE)).put("ClickNum", 0)
+					.put("Date", Store.now()).put("ClickNum", 0)
 					.put("PhotoList", keep(store, req, "product" + id));
 			store.products.add(product);
 			System.out.println("[publish] product " + product);
@@ -77,15 +73,6 @@ class PublishApi {
 			return new JSONObject().put("ProductsLimit", new JSONObject().put("Limit", products)
 					.put("Useable", Math.max(0, products - publishedToday(store.products, "Date", userId))));
 		});
-	}
-
-	private static void seed(JSONArray seeded, String dateField, List<JSONObject> into) throws JSONException {
-		for (int i = 0; i < seeded.length(); i++) {
-			JSONObject item = new JSONObject(seeded.getJSONObject(i).toString());
-			int daysAgo = (Integer) item.remove("DaysAgo");
-			item.put(dateField, LocalDate.now().minusDays(daysAgo).atStartOfDay().plusSeconds(i).format(DATE));
-			into.add(item);
-		}
 	}
 
 	/** How many of the list the user published today. */

@@ -8,8 +8,6 @@ package apiserver;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,7 +54,7 @@ class QrCardApi {
 					.put("Name", req.need("Name", "请输入标题")).put("WeixinNum", req.need("WeixinNum", "请输入微信号"))
 					.put("Description", req.get("Description"))
 					.put("QRCodeImageUrl", req.need("QRCodeImageUrl", "请上传二维码图片"))
-					.put("UpdateDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")))
+					.put("UpdateDate", Store.now())
 					.put("Province", new JSONObject().put("Id", req.get("ProvinceId")).put("Name", req.get("Province")))
 					.put("City", new JSONObject().put("Id", req.get("CityId")).put("Name", req.get("City")))
 					.put("Industry", new JSONObject().put("Id", req.get("IndustryId")).put("Name", req.get("Industry")));

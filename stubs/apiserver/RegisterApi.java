@@ -4,8 +4,6 @@
  */
 package apiserver;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +38,7 @@ class RegisterApi {
 			JSONObject account = new JSONObject().put("Phone", phone).put("LoginPwd", password)
 					.put("NickName", "用户" + phone.substring(phone.length() - 4)).put("HeadImageUrl", "").put("Sex", "0")
 					.put("CompanyName", "").put("Province", none).put("City", none).put("Industry", none).put("AddFans", 0)
-					.put("RegisterDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")))
+					.put("RegisterDate", Store.now())
 					.put("InviteCode", req.get("InviteCode"));
 			store.addAccount(account);
 			account.put("ShareLink", store.seed.getJSONObject("Version").getString("ShareLink") + account.getString("Id"));

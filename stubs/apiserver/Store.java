@@ -9,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -77,12 +79,46 @@ class Store {
 	}
 
 	JSONObject accountById(String id) throws ApiServer.Refused, JSONException {
+		JSONObject account = findAccount(id);
+		if (account == null) {
+			throw new ApiServer.Refused("1", "用户不存在");
+		}
+		return account;
+	}
+
+	/** The account with the given id, or null. */
+	JSONObject findAccount(String id) throws JSONException {
 		for (JSONObject account : accounts.values()) {
 			if (account.getString("Id").equals(id)) {
 				return account;
 			}
 		}
-		throw new ApiServer.Refused("1", "用户不存在");
+		return null;
+	}
+
+	/** Dates as the app reads them. */
+	static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+
+	static String now() {
+		return LocalDateTime.now().format(DATE);
+	}
+
+	/** A seeded date: so many days ago, at the n-th second of the day. */
+	static String daysAgo(int days, int n) {
+		return LocalDate.now().minusDays(days).atStartOfDay().plusSeconds(n).format(DATE);
+	}
+
+	static long seconds(String date) {
+		return LocalDateTime.parse(date).atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+	}
+
+	/** Copies the seeded items into the list, each dated in the given field by its "DaysAgo". */
+	static void seedDated(JSONArray seeded, String dateField, List<JSONObject> into) throws JSONException {
+		for (int i = 0; i < seeded.length(); i++) {
+			JSONObject item = new JSONObject(seeded.getJSONObject(i).toString());
+			item.put(dateField, daysAgo((Integer) item.remove("DaysAgo"), i));
+			into.add(item);
+		}
 	}
 
 	/** A stored image address as the app gets it: files/ names are served by this server. */

@@ -4,8 +4,6 @@
  */
 package apiserver;
 
-import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +26,7 @@ class UserProductsApi {
 			long ts = Long.parseLong(req.need("ts", "参数错误"));
 			List<JSONObject> mine = new ArrayList<JSONObject>();
 			for (JSONObject product : store.products) {
-				if (product.getString("UserId").equals(userId) && seconds(product) < ts) {
+				if (product.getString("UserId").equals(userId) && Store.seconds(product.getString("Date")) < ts) {
 					mine.add(product);
 				}
 			}
@@ -40,10 +38,6 @@ class UserProductsApi {
 			}
 			return new JSONObject().put("Count", items.length()).put("Items", items);
 		});
-	}
-
-	private static long seconds(JSONObject product) throws JSONException {
-		return LocalDateTime.parse(product.getString("Date")).atZone(ZoneId.systemDefault()).toEpochSecond();
 	}
 
 	/** A product as the app reads it; PhotoList is one string, a JSON array of image addresses. */
