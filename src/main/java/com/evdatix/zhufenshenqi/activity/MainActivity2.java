@@ -99,6 +99,8 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 		if(qqList!=null||qqList.size()>0){
 			qqList.clear();
 		}
+		banList.clear();
+		keyList.clear();
 		DatasUtil.changeMainActivityExitState(this, true);
 		getVison();
 		getHeaderInfo();
@@ -354,24 +356,8 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 									public void run() {
 										Log.i("Vison", "--33--启动线程");
 										Message msg=new Message();
-										if(Util.aVb(Util.chartStr(version), Util.chartStr(this_version))){//判断是否需要更新
-											if(this_version.equals(lowestVersion)){
-												msg.arg1=CHECK_VERSION;
-												versionHandler.sendMessage(msg);
-											}else{
-												if(Util.aVb(Util.chartStr(this_version), Util.chartStr(lowestVersion))){
-													Log.i("Vison", "--22--需要更新");
-													msg.arg1=CHECK_VERSION;
-													versionHandler.sendMessage(msg);
-												}else{
-													Log.i("Vison", "--22--版本号过低");
-													msg.arg1=UPDATA_IMEMIDETIALY;
-													versionHandler.sendMessage(msg);
-												}
-												
-											}
-											
-										}
+										msg.arg1=versionState(version, this_version, lowestVersion, CHECK_VERSION, UPDATA_IMEMIDETIALY, 0);
+										versionHandler.sendMessage(msg);
 									};
 								}.start();
 							}
@@ -390,6 +376,21 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 			}
 			
 		});
+	}
+	
+	/**
+	 * 方法：比较服务器版本与本地版本（用户中心的版本更新也用它）
+	 * @return newer：有新版本；tooLow：低于最低版本，须更新；newest：已是最新版本
+	 */
+	public static int versionState(String version,String this_version,String lowestVersion,int newer,int tooLow,int newest){
+		if(!Util.aVb(Util.chartStr(version), Util.chartStr(this_version))){//判断是否需要更新
+			return newest;
+		}
+		if(this_version.equals(lowestVersion)||Util.aVb(Util.chartStr(this_version), Util.chartStr(lowestVersion))){
+			return newer;
+		}
+		Log.i("Vison", "--22--版本号过低");
+		return tooLow;
 	}
 	
 	/**

@@ -30,9 +30,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evdatix.zhufenshenqi.bean.QQMassNum;
 import com.evdatix.zhufenshenqi.broadcast.NetCheckUtil;
 import com.evdatix.zhufenshenqi.connect.MyDialogListener;
+import com.evdatix.zhufenshenqi.connect.MyVersionListener;
 import com.evdatix.zhufenshenqi.connect.ServicePort;
 import com.evdatix.zhufenshenqi.utils.ApiClientUtil;
 import com.evdatix.zhufenshenqi.utils.DatasUtil;
+import com.evdatix.zhufenshenqi.utils.DownLoadUtil;
 import com.evdatix.zhufenshenqi.utils.ImageUtil;
 import com.evdatix.zhufenshenqi.utils.LogUtils;
 import com.evdatix.zhufenshenqi.utils.MD5Utils;
@@ -328,6 +330,9 @@ public class MineActivity2 extends Activity implements View.OnClickListener {
 			intent.putExtras(bunlde);
 			startActivity(intent);
 			break;
+		case R.id.mine_version_update:// 版本更新
+			checkVersion();
+			break;
 		case R.id.mine_change_password:// 修改密码
 			ToolsUtil.activitySkip(MineActivity2.this,
 					PassWordChangedActivity.class, false);
@@ -418,12 +423,75 @@ public class MineActivity2 extends Activity implements View.OnClickListener {
 			case 3:
 				mine_my_attention.setText(myFollowCount + "人");// 我的关注
 				break;
+			case 5:// 检查版本更新的结果
+				showVersion(msg.arg1);
+				break;
 			default:
 				break;
 			}
 		}
 
 	};
+
+	/**
+	 * 检查版本更新：与MainActivity2启动时一样向服务器取版本信息
+	 */
+	private void checkVersion() {
+		new ApiClientUtil().Get(MineActivity2.this, ServicePort.VISON_STATE, new AjaxCallBack<Object>() {
+			@Override
+			public void onSuccess(Object t) {
+				try {
+					JSONObject data = new JSONObject(t.toString()).getJSONObject("Data");
+					newVersionName = data.getString("Version");
+					versionDiscrible = data.getString("UpdateLog");
+					int state = MainActivity2.versionState(newVersionName, Util.getVersionName(MineActivity2.this),
+							data.getString("LowestVersion"), NEW_VISON, UPDATA_IMEMIDETIALY, IS_NEWEST_VERSION);
+					topHanlder.obtainMessage(CHECK_VERSION, state, 0).sendToTarget();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	/**
+	 * 有新版本时提示更新，版本过低时须更新，否则提示已经是最新版本了
+	 */
+	private void showVersion(int state) {
+		vison_view.setVisibility(state == IS_NEWEST_VERSION ? View.GONE : View.VISIBLE);
+		if (state == NEW_VISON) {
+			myVersonDialog = new MyVersonDialog(MineActivity2.this, newVersionName, versionDiscrible,
+					new MyVersionListener() {
+						@Override
+						public void onClick(View v) {
+							if (v.getId() == R.id.version_button1) {// 立即更新
+								downloadVersion();
+							}
+							myVersonDialog.dismiss();
+						}
+					}, MineActivity2.this);
+			myVersonDialog.show();
+		} else if (state == UPDATA_IMEMIDETIALY) {
+			verDialog = new MyDialog(MineActivity2.this, R.style.verThreme, new MyDialogListener() {
+				@Override
+				public void onClick(View v) {
+					if (v.getId() == R.id.dialog_button1) {// 立即更新
+						downloadVersion();
+					}
+					verDialog.dismiss();
+					finish();
+				}
+			}, "当前版本过低，请更新后再使用！", "立即更新", "取消");
+			verDialog.show();
+		} else {
+			LogUtils.showCenterToast(MineActivity2.this, "已经是最新版本了");
+		}
+	}
+
+	private void downloadVersion() {
+		LogUtils.showCenterToast(MineActivity2.this, "开始后台下载，请稍后！");
+		DownLoadUtil.downloadVersionApk(MineActivity2.this, "http://app-download.example/Download/Android?App=ZFSQ");
+	}
 
 	/**
 	 * 弹出popupWindow 头像更换

@@ -522,8 +522,9 @@ public class WxAddFenActivity extends Activity implements View.OnClickListener {
 		} else{ 
 			if (count==0) {
 				LogUtils.showCenterToast(context, "获取号码数不能零！");
+			} else {
+				LogUtils.showCenterToast(context, "获取号码数不能为空！");
 			}
-			LogUtils.showCenterToast(context, "获取号码数不能为空！");
 		}
 		return isFlag;
 	}

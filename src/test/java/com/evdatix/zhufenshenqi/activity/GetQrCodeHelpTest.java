@@ -1,7 +1,6 @@
 package com.evdatix.zhufenshenqi.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,8 +23,8 @@ public class GetQrCodeHelpTest {
 	}
 
 	@Test
-	public void thePersonalHelpShowsItsPictureTheGroupHelpNone() {
+	public void eachHelpShowsItsOwnPicture() {
 		assertEquals(R.drawable.icon_get_per_qrcode, shadowOf(helpFor(0).getDrawable()).getCreatedFromResId());
-		assertNull(helpFor(1).getDrawable());
+		assertEquals(R.drawable.icon_get_mass_qrcode, shadowOf(helpFor(1).getDrawable()).getCreatedFromResId());
 	}
 }

@@ -51,14 +51,16 @@ public class MainActivity2Test {
 		// What logging out of a session leaves: the phone and password, not the login.
 		RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).edit().putString("Phone", "13800138001")
 				.putString("UserPass", "123456").commit();
+		open();
+		// Opened again in the same process, as after leaving with back twice.
 		MainActivity2 main = open();
 		assertEquals("true", RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).getString("LoginState", ""));
 		assertEquals(2, ((ViewPager) main.findViewById(R.id.switch_viewPager)).getAdapter().getCount());
 		assertEquals(10, ((ListView) main.findViewById(R.id.add_fans_news_listview)).getAdapter().getCount());
 		assertEquals(3, ((GridView) main.findViewById(R.id.add_fans_gridview)).getAdapter().getCount());
 		assertEquals(main.getResources().getColor(R.color.red), ((TextView) main.findViewById(R.id.first_page)).getCurrentTextColor());
-		assertTrue(MainActivity2.banList.size() >= 2);
-		assertTrue(MainActivity2.keyList.size() >= 9);
+		assertEquals(2, MainActivity2.banList.size());
+		assertEquals(9, MainActivity2.keyList.size());
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 

@@ -1,6 +1,7 @@
 package com.evdatix.zhufenshenqi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +10,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evdatix.zhufenshenqi.TestSupport;
 import com.evdatix.zhufenshenqi.bean.QQMassNum;
+import com.evdatix.zhufenshenqi.view.MyVersonDialog;
 import com.evdatix.zhufenymlt.R;
 
 import java.io.OutputStream;
@@ -99,6 +103,27 @@ public class MineActivity2Test {
 		assertEquals("交流二群", groups.get(1).getName());
 		assertEquals("100000002", groups.get(1).getNum());
 		Robolectric.buildActivity(FeedBackActivity.class, feedback).setup();
+	}
+
+	@Test
+	public void theVersionRowOffersANewerServerVersionOrSaysThisIsTheNewest() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		info.versionName = "2.0.5";
+		open("93");
+		screen.findViewById(R.id.mine_version_update).performClick();
+		TestSupport.settle();
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertTrue(offer instanceof MyVersonDialog && offer.isShowing());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.vison_view).getVisibility());
+		offer.findViewById(R.id.version_button2).performClick();
+		assertFalse(offer.isShowing());
+		info.versionName = "2.1.0";
+		screen.findViewById(R.id.mine_version_update).performClick();
+		TestSupport.settle();
+		assertEquals("已经是最新版本了", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, screen.findViewById(R.id.vison_view).getVisibility());
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test

@@ -131,10 +131,12 @@ public class PhoneToolsTest {
 	}
 
 	@Test
-	public void anEmptyCountOrAnEmptyListGetsTheToastAndNothingIsAdded() throws Exception {
+	public void anEmptyOrZeroCountOrAnEmptyListGetsTheToastAndNothingIsAdded() throws Exception {
 		open(WxAddFenActivity.class);
 		ask(R.id.wx_addfans_numbers_phone, "", R.id.wx_addfans_getphone_bt);
 		assertEquals("获取号码数不能为空！", ShadowToast.getTextOfLatestToast());
+		ask(R.id.wx_addfans_numbers_phone, "0", R.id.wx_addfans_getphone_bt);
+		assertEquals("获取号码数不能零！", ShadowToast.getTextOfLatestToast());
 		// As when the first numbers never came: the list is empty. The toast comes from the worker thread.
 		numbers(R.id.wx_add_fans_listview).clear();
 		click(R.id.wx_add_fans_import_bt);
