@@ -16,11 +16,13 @@ import java.util.ArrayList;
 
 /**
  * 帖子详情的操作弹窗：第0项赞（或取消），第1项评论，显示在按钮左侧。
+ * SnsPopupWindow3 用同样的弹窗，多一项收藏。
  */
 public class SnsPopupWindow2 extends PopupWindow implements View.OnClickListener {
 
-	private TextView digBtn;
-	private TextView commentBtn;
+	// 按钮与操作项一一对应
+	private int[] buttonIds;
+	private TextView[] buttons;
 	private ArrayList<ActionItem> mActionItems = new ArrayList<ActionItem>();
 	private OnItemClickListener mItemClickListener;
 
@@ -29,11 +31,18 @@ public class SnsPopupWindow2 extends PopupWindow implements View.OnClickListener
 	}
 
 	public SnsPopupWindow2(Context context) {
-		View view = LayoutInflater.from(context).inflate(R.layout.popupwindow_sns2, null);
-		digBtn = (TextView) view.findViewById(R.id.popup_zan_bt2);
-		commentBtn = (TextView) view.findViewById(R.id.popup_pl_bt2);
-		digBtn.setOnClickListener(this);
-		commentBtn.setOnClickListener(this);
+		this(context, R.layout.popupwindow_sns2, R.id.popup_zan_bt2, R.id.popup_pl_bt2);
+	}
+
+	/** layout 里的按钮依次是赞、评论，其后的项由子类加上 */
+	protected SnsPopupWindow2(Context context, int layout, int... buttonIds) {
+		View view = LayoutInflater.from(context).inflate(layout, null);
+		this.buttonIds = buttonIds;
+		buttons = new TextView[buttonIds.length];
+		for (int i = 0; i < buttonIds.length; i++) {
+			buttons[i] = (TextView) view.findViewById(buttonIds[i]);
+			buttons[i].setOnClickListener(this);
+		}
 		setContentView(view);
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -56,10 +65,10 @@ public class SnsPopupWindow2 extends PopupWindow implements View.OnClickListener
 	// 按各项当前的文字和图标刷新按钮
 	@Override
 	public void update() {
-		digBtn.setText(mActionItems.get(0).mTitle);
-		digBtn.setCompoundDrawablesWithIntrinsicBounds(mActionItems.get(0).mDrawable, null, null, null);
-		commentBtn.setText(mActionItems.get(1).mTitle);
-		commentBtn.setCompoundDrawablesWithIntrinsicBounds(mActionItems.get(1).mDrawable, null, null, null);
+		for (int i = 0; i < mActionItems.size(); i++) {
+			buttons[i].setText(mActionItems.get(i).mTitle);
+			buttons[i].setCompoundDrawablesWithIntrinsicBounds(mActionItems.get(i).mDrawable, null, null, null);
+		}
 		super.update();
 	}
 
@@ -77,10 +86,10 @@ public class SnsPopupWindow2 extends PopupWindow implements View.OnClickListener
 		if (mItemClickListener == null) {
 			return;
 		}
-		if (v.getId() == R.id.popup_zan_bt2) {
-			mItemClickListener.onItemClick(mActionItems.get(0), 0);
-		} else if (v.getId() == R.id.popup_pl_bt2) {
-			mItemClickListener.onItemClick(mActionItems.get(1), 1);
+		for (int i = 0; i < buttonIds.length; i++) {
+			if (v.getId() == buttonIds[i]) {
+				mItemClickListener.onItemClick(mActionItems.get(i), i);
+			}
 		}
 	}
 }

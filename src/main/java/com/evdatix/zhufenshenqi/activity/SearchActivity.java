@@ -16,6 +16,7 @@ import com.evdatix.zhufenshenqi.adapter.QrCodeAdapter;
 import com.evdatix.zhufenshenqi.bean.HotKey;
 import com.evdatix.zhufenshenqi.bean.QrCode;
 import com.evdatix.zhufenshenqi.connect.ServicePort;
+import com.evdatix.zhufenshenqi.fragment.PersonalQrCodeFragment;
 import com.evdatix.zhufenshenqi.utils.ApiClientUtil;
 import com.evdatix.zhufenshenqi.utils.DatasUtil;
 import com.evdatix.zhufenshenqi.utils.LogUtils;
@@ -181,15 +182,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					JSONArray items = object.getJSONObject("Data").getJSONArray("Items");
 					list.clear();
 					for (int i = 0; i < items.length(); i++) {
-						JSONObject item = items.getJSONObject(i);
-						QrCode qrCode = new QrCode();
-						qrCode.setId(item.getString("Id"));
-						qrCode.setNickName(item.getString("NickName"));
-						qrCode.setHeadImgUrl(item.getString("HeadImageUrl"));
-						qrCode.setTitle_name(item.getString("Name"));
-						qrCode.setDescription(item.getString("Description"));
-						qrCode.setQrCodeUrl(item.getString("QRCodeImageUrl"));
-						list.add(qrCode);
+						list.add(PersonalQrCodeFragment.getQrCode(items.getJSONObject(i)));
 					}
 					qrCodeAdapter.notifyDataSetChanged();
 					// 有结果显示列表，否则显示空页

@@ -282,8 +282,8 @@ public class PersonalQrCodeFragment extends Fragment implements View.OnClickList
 		});
 	}
 
-	// 封装一张名片
-	private QrCode getQrCode(JSONObject item) throws JSONException {
+	// 封装一张名片（搜索结果也用它）
+	public static QrCode getQrCode(JSONObject item) throws JSONException {
 		QrCode qrCode = new QrCode();
 		qrCode.setId(item.getString("Id"));
 		qrCode.setNickName(item.getString("NickName"));
