@@ -25,7 +25,7 @@ public class DownLoadUtil {
 		DownloadManager.Request request = new DownloadManager.Request(uri);
 		
 		//在下载管理器里声明文件的location
-		request.setDestinationInExternalPublicDir("download",
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
 				"ZhuFenShenQi.apk");
 		
 		request.setTitle("逐粉神器");

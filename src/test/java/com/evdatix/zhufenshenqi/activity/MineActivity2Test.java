@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -116,8 +117,10 @@ public class MineActivity2Test {
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertTrue(offer instanceof MyVersonDialog && offer.isShowing());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.vison_view).getVisibility());
-		offer.findViewById(R.id.version_button2).performClick();
+		offer.findViewById(R.id.version_button1).performClick();
 		assertFalse(offer.isShowing());
+		assertEquals("开始后台下载，请稍后！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 		info.versionName = "2.1.0";
 		screen.findViewById(R.id.mine_version_update).performClick();
 		TestSupport.settle();
