@@ -46,6 +46,8 @@ public class ApiServer {
 	private final AtomicInteger busy = new AtomicInteger();
 	private volatile long lastAnswer = System.currentTimeMillis();
 	final Store store;
+	/** While true, every request is answered 503, as by a server that is down (for tests of failed requests). */
+	public volatile boolean down;
 
 	private ApiServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -135,6 +137,10 @@ public class ApiServer {
 	private void serve(HttpExchange ex) throws IOException {
 		busy.incrementAndGet();
 		try {
+			if (down) {
+				send(ex, 503, "text/plain", "Service Unavailable");
+				return;
+			}
 			if (ex.getRequestURI().getPath().startsWith("/files/")) {
 				serveFile(ex);
 				return;
