@@ -12,7 +12,8 @@ class AccountApi {
 		server.on("POST", "/Account/GetResetPasswordCode", "验证码已发送", req -> {
 			String phone = req.need("phone", "请输入手机号");
 			store.accountByPhone(phone);
-			return store.sendCode(phone);
+			store.sendCode(phone);
+			return null;
 		});
 		server.on("POST", "/Account/ResetPassword", "密码重置成功", req -> {
 			String phone = req.need("LoginId", "请输入手机号");

@@ -302,8 +302,10 @@ public class CheckInRecordActivity extends Activity implements View.OnClickListe
 	                getCheckInRecordData(DatasUtil.getUserInfo(CheckInRecordActivity.this, "Id"), 
         				Util.getCurrentTime(), false);
 	                //适配器
-	                checkInAdapter.setItemList(list);
-	                checkInAdapter.notifyDataSetChanged();
+	                if (checkInAdapter != null) {
+	                	checkInAdapter.setItemList(list);
+	                	checkInAdapter.notifyDataSetChanged();
+	                }
                 } catch (JSONException e) {
                 	e.printStackTrace();
                 }

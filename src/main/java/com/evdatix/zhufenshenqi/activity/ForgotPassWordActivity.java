@@ -119,33 +119,30 @@ public class ForgotPassWordActivity extends Activity implements View.OnClickList
 			psw2 = reset_psw2.getText().toString();
 			if (checkResetData() && check_code != null && !check_code.equals("")) {
 
-				try {
-					if (check_code.equals(mJsonObject.getString("Data"))) {
+				new Thread() {
 
-						new Thread() {
+					public void run() {
+						Message msg = new Message();
+						JSONObject object = resetPassWord(phone, psw1, check_code);
+						try {
+							if (object == null) {
+								msg.arg1 = RESET_FAILED;
+								msg.obj = "请检查您的网络设置";
+								handler.sendMessage(msg);
+							} else if (object.getString("Code").equals("0")) {
+								msg.arg1 = RESET_SUCCESS;
+								handler.sendMessage(msg);
+							} else {
+								msg.arg1 = RESET_FAILED;
+								msg.obj = object.getString("Message");
+								handler.sendMessage(msg);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					};
 
-							public void run() {
-								Message msg = new Message();
-								JSONObject object = resetPassWord(phone, psw1, check_code);
-								try {
-									if (object.getString("Code").equals("0")) {
-										msg.arg1 = RESET_SUCCESS;
-										handler.sendMessage(msg);
-									} else {
-										msg.arg1 = RESET_FAILED;
-										msg.obj = object.getString("Message");
-										handler.sendMessage(msg);
-									}
-								} catch (JSONException e) {
-									e.printStackTrace();
-								}
-							};
-
-						}.start();
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				}.start();
 
 			}
 			break;
@@ -163,7 +160,7 @@ public class ForgotPassWordActivity extends Activity implements View.OnClickList
 		String JSON = "{\"LoginId\":" + JSONObject.quote(phone) + ",\"LoginPwd\":" + JSONObject.quote(psw)
 				+ ",\"CodeData\":" + JSONObject.quote(CodeData) + "}";
 		Log.i("ResetPass", "重置密码请求" + phone);
-		String responce = null;
+		String responce = "";
 		try {
 			responce = ConnectUtils.getResponceString(ForgotPassWordActivity.this, ServicePort.RESET_PASSWORD, "POST",
 					JSON);

@@ -84,11 +84,11 @@ public class HelpActivity extends Activity {
 		} else {
 			LogUtils.showCenterToast(this, getResources().getString(R.string.network_condition));
 		}
-		// 设置WebView不能滑动事件
+		// 触摸事件交给网页处理，可滑动、点击
 		help_webview.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				return true;
+				return false;
 			}
 		});
 

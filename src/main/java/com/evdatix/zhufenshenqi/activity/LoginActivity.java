@@ -194,6 +194,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					LogUtils.showCenterToast(LoginActivity.this,"输入的账号或密码错误 ");
+					return;
 				}
 				if (DatasUtil.isMainExit(LoginActivity.this)) {
 					Log.i("Login", "---主页已存在："+ DatasUtil.isMainExit(LoginActivity.this));

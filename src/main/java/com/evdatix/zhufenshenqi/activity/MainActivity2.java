@@ -509,7 +509,7 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 							LogUtils.showCenterToast(MainActivity2.this, "开始后台下载，请稍后！");
 							myVersonDialog.dismiss();
 							
-							DownLoadUtil.downloadVersionApk(MainActivity2.this, "http://app-download.example/Download/Android?App=ZFSQ");
+							DownLoadUtil.downloadVersionApk(MainActivity2.this, "https://app-download.example/Download/Android?App=ZFSQ");
 							break;
 						case R.id.version_button2:
 							myVersonDialog.dismiss();
@@ -530,7 +530,7 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 							switch (v.getId()) {
 							case R.id.dialog_button1:
 								LogUtils.showCenterToast(MainActivity2.this, "开始后台下载，请稍后！");
-								DownLoadUtil.downloadVersionApk(MainActivity2.this, "http://app-download.example/Download/Android?App=ZFSQ");
+								DownLoadUtil.downloadVersionApk(MainActivity2.this, "https://app-download.example/Download/Android?App=ZFSQ");
 								verDialog.dismiss();
 								finish();
 								break;

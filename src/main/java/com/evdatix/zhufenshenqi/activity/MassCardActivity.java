@@ -32,6 +32,7 @@ public class MassCardActivity extends FragmentActivity implements View.OnClickLi
 		include_title.setText(getResources().getString(R.string._mass_card));
 		manger = getSupportFragmentManager();
 		transition = manger.beginTransaction();
+		massFragment = (MassQrCodeFragment) manger.findFragmentById(R.id.mass_card_frame);
 		if (massFragment==null) {
 			massFragment = new MassQrCodeFragment();
 			transition.add(R.id.mass_card_frame, massFragment);

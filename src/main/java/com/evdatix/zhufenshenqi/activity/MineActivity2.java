@@ -490,7 +490,7 @@ public class MineActivity2 extends Activity implements View.OnClickListener {
 
 	private void downloadVersion() {
 		LogUtils.showCenterToast(MineActivity2.this, "开始后台下载，请稍后！");
-		DownLoadUtil.downloadVersionApk(MineActivity2.this, "http://app-download.example/Download/Android?App=ZFSQ");
+		DownLoadUtil.downloadVersionApk(MineActivity2.this, "https://app-download.example/Download/Android?App=ZFSQ");
 	}
 
 	/**

@@ -48,8 +48,8 @@ public class NewMsgActivity extends FragmentActivity {
 
 		fragmentManager=getSupportFragmentManager();
 		transition=fragmentManager.beginTransaction();
-		// newsFragment is a fresh field on every onCreate, so the add branch is the one taken. The
-		// show branch applies only if this method runs again on the same instance.
+		// A recreated screen gets back the fragment that the manager restored, and shows it.
+		newsFragment=(NewsFragment) fragmentManager.findFragmentById(R.id.news_ganhuo_frame);
 		if (newsFragment==null) {
 			newsFragment=new NewsFragment();
 			transition.add(R.id.news_ganhuo_frame, newsFragment);

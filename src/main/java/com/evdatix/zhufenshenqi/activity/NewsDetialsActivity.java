@@ -122,11 +122,11 @@ public class NewsDetialsActivity extends Activity implements View.OnClickListene
 			LogUtils.showCenterToast(this, this.getResources().getString(R.string.network_condition));
 		}
 
-		//拦截所有触摸事件
+		//触摸事件交给网页处理，可滑动、点击
 		news_details_webview.setOnTouchListener(new View.OnTouchListener() {  
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {  
-				return true;  
+				return false;
 			}
 		});
 	}

@@ -91,8 +91,8 @@ public class OtherPriseAppActivity extends Activity implements View.OnClickListe
 		other_price_app_webview.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// 消费滑动事件
-				return true;
+				// 触摸事件交给网页处理，可滑动、点击
+				return false;
 			}
 		});
 	}

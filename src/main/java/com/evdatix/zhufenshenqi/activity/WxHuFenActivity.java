@@ -69,8 +69,8 @@ public class WxHuFenActivity extends FragmentActivity {
 		setContentView(R.layout.activity_wx_hufen);
 		manger = this.getSupportFragmentManager();
 		transition = manger.beginTransaction();
-		// addFans is an instance field and starts null on every new activity, so onCreate takes
-		// the add branch.
+		// A recreated screen gets back the fragment that the manager restored, and shows it.
+		addFans = (WxHuFenFragment) manger.findFragmentById(R.id.hufan_frame);
 		if(null == addFans){
 			addFans = new WxHuFenFragment();
 			transition.add(R.id.hufan_frame, addFans);

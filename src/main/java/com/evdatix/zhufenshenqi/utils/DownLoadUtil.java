@@ -13,7 +13,7 @@ public class DownLoadUtil {
 	public static void downloadVersionApk(Context context,String downLoadUrl) {
 		DownloadManager dManager = 
 				(DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-		Uri uri = Uri.parse("http://updates.example/Download/Android?App=ZFSQ");
+		Uri uri = Uri.parse("https://updates.example/Download/Android?App=ZFSQ");
 		//删除SD卡上已存在的旧安装包
 		String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/ZhuFenShenQi.apk";
 		File file = new File(filePath);

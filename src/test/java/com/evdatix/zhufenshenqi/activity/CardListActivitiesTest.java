@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The personal and group card lists; the cards are published by accounts 1201-1202 (data.json, CardAccounts) in 甘肃省. */
@@ -107,5 +109,15 @@ public class CardListActivitiesTest {
 		assertEquals(set("兰州吃货群"), titles(mass, R.id.mass_ercode_listView));
 		mass.findViewById(R.id.mass_code_issure_bt).performClick();
 		assertEquals(IssueMassCardActivity.class.getName(), shadowOf(mass).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aRecreatedGroupCardListKeepsOnePage() {
+		TestSupport.device();
+		ActivityController<MassCardActivity> mass = Robolectric.buildActivity(MassCardActivity.class).setup();
+		TestSupport.settle();
+		mass.recreate();
+		TestSupport.settle();
+		assertEquals(1, ((ViewGroup) mass.get().findViewById(R.id.mass_card_frame)).getChildCount());
 	}
 }

@@ -86,4 +86,20 @@ public class CheckInRecordActivityTest {
 		dialog.findViewById(R.id.checkin_dialog_close).performClick();
 		assertEquals(true, dialog.isFinishing());
 	}
+
+	@Test
+	public void checkingInAfterTheRecordsFailedToLoadShowsThem() throws Exception {
+		TestSupport.logIn("81");
+		TestSupport.server().down = true;
+		CheckInRecordActivity screen;
+		try {
+			screen = open();
+		} finally {
+			TestSupport.server().down = false;
+		}
+		screen.findViewById(R.id.checkIn_record_title_bg).performClick();
+		TestSupport.settle();
+		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(7, ((ListView) screen.findViewById(R.id.checkIn_listView)).getAdapter().getCount());
+	}
 }

@@ -66,6 +66,7 @@ public class ForgotPassWordActivityTest {
 		reset(TestSupport.server().sentCode("13800138000"), "abc", "abd");
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 		reset("000000x", "abc", "abc");
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
 	}
 
@@ -78,5 +79,18 @@ public class ForgotPassWordActivityTest {
 		assertFalse(screen.isFinishing());
 		dialog.findViewById(R.id.dialog_button1).performClick();
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aResetTheServerDoesNotAnswerSaysSoAndStays() {
+		askForCode("13800138000");
+		TestSupport.server().down = true;
+		try {
+			reset(TestSupport.server().sentCode("13800138000"), "654321", "654321");
+		} finally {
+			TestSupport.server().down = false;
+		}
+		assertEquals("请检查您的网络设置", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
 	}
 }

@@ -120,7 +120,9 @@ public class MineActivity2Test {
 		offer.findViewById(R.id.version_button1).performClick();
 		assertFalse(offer.isShowing());
 		assertEquals("开始后台下载，请稍后！", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+		DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(downloads).getRequestCount());
+		assertEquals("https", shadowOf(shadowOf(downloads).getRequest(0)).getUri().getScheme());
 		info.versionName = "2.1.0";
 		screen.findViewById(R.id.mine_version_update).performClick();
 		TestSupport.settle();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** NewMsgActivity: the daily and the valuable news lists, paged, and opening an article. */
@@ -107,5 +109,14 @@ public class NewMsgActivityTest {
 		Artical artical = (Artical) shadowOf(news).getNextStartedActivity().getSerializableExtra("artical");
 		assertEquals("宝妈做微商的真实一年", artical.getTitle());
 		assertEquals("母婴亲子", artical.getPublisher().getIndustry().getIuty_Name());
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsOneNewsPage() {
+		ActivityController<NewMsgActivity> news = Robolectric.buildActivity(NewMsgActivity.class).setup();
+		TestSupport.settle();
+		news.recreate();
+		TestSupport.settle();
+		assertEquals(1, ((ViewGroup) news.get().findViewById(R.id.news_ganhuo_frame)).getChildCount());
 	}
 }

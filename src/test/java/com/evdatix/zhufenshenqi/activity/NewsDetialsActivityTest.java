@@ -1,6 +1,7 @@
 package com.evdatix.zhufenshenqi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,6 +53,7 @@ public class NewsDetialsActivityTest {
 		assertEquals("精品干货详情", ((TextView) news.findViewById(R.id.news_details_title)).getText().toString());
 		assertEquals("http://www.app-site.example/Article/1",
 				shadowOf((WebView) news.findViewById(R.id.news_details_webview)).getLastLoadedUrl());
+		assertTrue(WebPageActivitiesTest.pageGetsTouches(news.findViewById(R.id.news_details_webview)));
 		assertEquals("title=朋友圈怎么发 text=朋友圈怎么发http://www.app-site.example/Article/1 url=http://www.app-site.example/Article/1"
 				+ " imagePath=null imageUrl=http://127.0.0.1/files/article1.png", share(news));
 	}

@@ -2,11 +2,13 @@ package com.evdatix.zhufenshenqi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -30,6 +32,11 @@ public class WebPageActivitiesTest {
 		TestSupport.device();
 	}
 
+	/** Whether the page itself gets a finger put on it, to scroll or follow a link. */
+	static boolean pageGetsTouches(WebView page) {
+		return !shadowOf(page).getOnTouchListener().onTouch(page, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+	}
+
 	private static Intent page(Class<?> screen, String title, String url) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("Title", title).putExtra("Url", url);
 	}
@@ -41,6 +48,7 @@ public class WebPageActivitiesTest {
 		assertEquals("积分规则", ((TextView) help.findViewById(R.id.include_title)).getText().toString());
 		assertEquals("http://www.app-site.example/Help/Jifen",
 				shadowOf((WebView) help.findViewById(R.id.help_webview)).getLastLoadedUrl());
+		assertTrue(pageGetsTouches(help.findViewById(R.id.help_webview)));
 	}
 
 	@Test
@@ -50,6 +58,7 @@ public class WebPageActivitiesTest {
 		assertEquals("精品软件", ((TextView) other.findViewById(R.id.other_price_app_title)).getText().toString());
 		assertEquals("http://www.app-site.example/App/1",
 				shadowOf((WebView) other.findViewById(R.id.other_price_app_webview)).getLastLoadedUrl());
+		assertTrue(pageGetsTouches(other.findViewById(R.id.other_price_app_webview)));
 		other.findViewById(R.id.other_price_app_lb).performClick();
 		assertEquals(true, other.isFinishing());
 	}

@@ -16,6 +16,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -322,5 +324,14 @@ public class WxHuFenActivityTest {
 		pull(ranking, false);
 		assertEquals(twoPages, rankRows());
 	}
-}
 
+	@Test
+	public void aRecreatedScreenKeepsOneExchangePage() throws Exception {
+		open("1101");
+		ActivityController<WxHuFenActivity> again = Robolectric.buildActivity(WxHuFenActivity.class).setup();
+		TestSupport.settle();
+		again.recreate();
+		TestSupport.settle();
+		assertEquals(1, ((ViewGroup) again.get().findViewById(R.id.hufan_frame)).getChildCount());
+	}
+}
