@@ -147,6 +147,10 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 		bottom_mine_bt.setOnClickListener(this);
 		
 		manager=getSupportFragmentManager();
+		// A recreated screen gets back the pages that the manager restored.
+		addfans=(AddFansFragment) manager.findFragmentByTag("0");
+		interaction2=(InteractionFragment2) manager.findFragmentByTag("1");
+		issue=(IssueFragment) manager.findFragmentByTag("3");
 		changeFrame(0);
 		
 	}
@@ -203,7 +207,7 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 		case 0://引流涨粉
 			if(addfans==null){
 				addfans=new AddFansFragment();
-				transaction.add(R.id.main_frame, addfans);
+				transaction.add(R.id.main_frame, addfans, "0");
 			}else{
 				transaction.show(addfans);
 			}
@@ -212,7 +216,7 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 		case 1://互动管理
 			if(interaction2==null){
 				interaction2=new InteractionFragment2();
-				transaction.add(R.id.main_frame, interaction2);
+				transaction.add(R.id.main_frame, interaction2, "1");
 			}else{
 				transaction.show(interaction2);
 			}
@@ -221,7 +225,7 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 		case 3://编辑发布
 			if(issue==null){
 				issue=new IssueFragment();
-				transaction.add(R.id.main_frame, issue);
+				transaction.add(R.id.main_frame, issue, "3");
 			}else{
 				transaction.show(issue);
 			}

@@ -34,6 +34,7 @@ public class PersonalCardActivity extends FragmentActivity implements View.OnCli
 		
 		manger = getSupportFragmentManager();
 		transition = manger.beginTransaction();
+		perCodeFragment = (PersonalQrCodeFragment) manger.findFragmentById(R.id.hufan_frame);
 		if(perCodeFragment == null){
 			perCodeFragment = new PersonalQrCodeFragment();
 			transition.add(R.id.hufan_frame, perCodeFragment);

@@ -112,12 +112,15 @@ public class CardListActivitiesTest {
 	}
 
 	@Test
-	public void aRecreatedGroupCardListKeepsOnePage() {
+	public void recreatedCardListsKeepOnePage() {
 		TestSupport.device();
 		ActivityController<MassCardActivity> mass = Robolectric.buildActivity(MassCardActivity.class).setup();
+		ActivityController<PersonalCardActivity> personal = Robolectric.buildActivity(PersonalCardActivity.class).setup();
 		TestSupport.settle();
 		mass.recreate();
+		personal.recreate();
 		TestSupport.settle();
 		assertEquals(1, ((ViewGroup) mass.get().findViewById(R.id.mass_card_frame)).getChildCount());
+		assertEquals(1, ((ViewGroup) personal.get().findViewById(R.id.hufan_frame)).getChildCount());
 	}
 }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +104,17 @@ public class MainActivity2Test {
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedHomeKeepsEachOfItsPagesOnce() throws Exception {
+		TestSupport.logIn("1");
+		ActivityController<MainActivity2> main = Robolectric.buildActivity(MainActivity2.class).setup();
+		TestSupport.settle();
+		main.get().findViewById(R.id.bottom_fabu_bt).performClick();
+		TestSupport.settle();
+		main.recreate();
+		TestSupport.settle();
+		assertEquals(2, ((ViewGroup) main.get().findViewById(R.id.main_frame)).getChildCount());
 	}
 }
