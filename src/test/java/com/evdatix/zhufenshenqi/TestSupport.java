@@ -127,4 +127,22 @@ public class TestSupport {
 		}
 		return contacts;
 	}
+
+	/**
+	 * Sends the stand-in server a request as another phone of the user would: path under Api/V2.1,
+	 * with its query, and a picture as the form's file (what a post or a product needs).
+	 */
+	public static void ask(String method, String path) throws java.io.IOException {
+		java.net.HttpURLConnection request = (java.net.HttpURLConnection) new java.net.URL(server().url() + "Api/V2.1/" + path)
+				.openConnection();
+		request.setRequestMethod(method);
+		request.setDoOutput(true);
+		request.setRequestProperty("Content-Type", "multipart/form-data; boundary=picture-follows");
+		try (java.io.OutputStream body = request.getOutputStream()) {
+			body.write("--picture-follows\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.png\"\r\n\r\n".getBytes());
+			body.write(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/apiserver/files/article1.png")));
+			body.write("\r\n--picture-follows--\r\n".getBytes());
+		}
+		request.getInputStream().close();
+	}
 }

@@ -126,9 +126,9 @@ public class AttentionAdapter extends BaseAdapter {
 						super.onClick(v);
 						switch (v.getId()) {
 							case R.id.dialog_button1:
-								// Passes the position bound to this row. cancleCare later removes
-								// the list entry at that index.
-								cancleCare(user.getId(),position);
+								// Passes the user bound to this row. cancleCare later removes
+								// that user from the list, wherever it then sits.
+								cancleCare(user.getId(),user);
 								myDialog.dismiss();
 								break;
 							case R.id.dialog_button2:
@@ -157,7 +157,7 @@ public class AttentionAdapter extends BaseAdapter {
 	/**
 	 * Unfollows userID on behalf of the logged-in user, whose "Id" comes from DatasUtil.
 	 */
-	private void cancleCare(String userID,final int position) {
+	private void cancleCare(String userID,final User user) {
 		String url = ServicePort.CANCLE_FOLLOW;
 
 		AjaxParams params = new AjaxParams();
@@ -194,9 +194,9 @@ public class AttentionAdapter extends BaseAdapter {
 									// exactly "取消关注成功". Any other reply leaves the list as it is.
 									if (Code.equals("0")
 											&& Message.equals("取消关注成功")) {
-										// Removes by index, so the position must still point at
-										// the same user when the reply arrives.
-										list.remove(position);
+										// Removes the user itself, so earlier removals do not
+										// shift it onto another row.
+										list.remove(user);
 										AttentionAdapter.this.notifyDataSetChanged();
 									}
 								}

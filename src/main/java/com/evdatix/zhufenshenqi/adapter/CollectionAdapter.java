@@ -328,7 +328,7 @@ public class CollectionAdapter extends BaseAdapter {
 								// the dialog and leaves the list unchanged.
 								case R.id.dialog_button1:
 									//取消收藏网络请求
-									cancleCollection(item.getId(), position);
+									cancleCollection(item.getId(), item);
 									
 									// The dialog closes at once while the request runs
 									// asynchronously. The row disappears only when the success
@@ -352,7 +352,7 @@ public class CollectionAdapter extends BaseAdapter {
 	}
 	
 	//取消收藏
-	private void cancleCollection(String momentId, final int position) {
+	private void cancleCollection(String momentId, final Collection item) {
 		// Sends the stored user "Id" as UserId and the item id as MomentId. On network failure
 		// only a toast and a log entry are produced, and the list is left unchanged.
 		String url = ServicePort.CANCLE_COOLECTION;
@@ -387,7 +387,7 @@ public class CollectionAdapter extends BaseAdapter {
 							// other reply is silently ignored.
 							if (code.equals("0")&&message.equals("已取消收藏")) {
 								//更新列表
-								list.remove(position);
+								list.remove(item);
 								// This is needed so the ListView reads the new getCount and
 								// redraws. Without it the removed row stays on screen.
 								notifyDataSetChanged();

@@ -47,12 +47,13 @@ public class MyProductAdapter extends BaseAdapter {
 	
 	/**
 	 * Created on the adapter's thread and bound to that thread's Looper; the delete worker thread
-	 * reports back here. what 0 refreshes the list, and what 1 shows the server message carried in
-	 * msg.obj as a toast.
+	 * reports back here. what 0 removes the product carried in msg.obj and refreshes the list, and
+	 * what 1 shows the server message carried in msg.obj as a toast.
 	 */
 	private Handler hanlder = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if(msg.what == 0){
+				list.remove(msg.obj);
 				notifyDataSetChanged();
 			}else if(msg.what == 1){
 				String message = (String)msg.obj;
@@ -149,7 +150,7 @@ public class MyProductAdapter extends BaseAdapter {
 
 											@Override
 											public void run() {
-												cancleCare(product.getId(), position);
+												cancleCare(product.getId(), product);
 											}
 						            		
 						            	}.start();
@@ -246,11 +247,11 @@ public class MyProductAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Runs on the worker thread. The row is removed only when Code is "0" and Message equals the
-	 * exact success text; any other reply sends Message to the toast. JSON and IO errors are only
-	 * logged.
+	 * Runs on the worker thread. The row is removed, on the handler's thread, only when Code is "0"
+	 * and Message equals the exact success text; any other reply sends Message to the toast. JSON
+	 * and IO errors are only logged.
 	 */
-	private void cancleCare(String productId,int position){
+	private void cancleCare(String productId,Product product){
 		String _url = ServicePort.DELETE_PRODUCTS;
 		
 		// UserId is written unquoted and ProductId quoted, so the stored user id must be numeric
@@ -271,8 +272,7 @@ public class MyProductAdapter extends BaseAdapter {
 						String code = object.getString("Code");
 						String message = object.getString("Message");
 						if(code.equals("0") && message.equals("删除产品信息成功")){
-							list.remove(position);
-							hanlder.sendEmptyMessage(0);				
+							hanlder.obtainMessage(0, product).sendToTarget();
 						}else{
 							Message msg = new Message();
 							msg.what = 1;

@@ -318,10 +318,10 @@ public class PersonalPostAdapter extends BaseAdapter {
 								super.onClick(view);
 								switch (view.getId()) {
 								case R.id.dialog_button1:
-									// The position is the one captured when this row was bound.
+									// The item is the one captured when this row was bound.
 									// The server reply is handled in the AjaxCallBack passed to
 									// api.Post.
-									cancleHudong(item.getId(), position);
+									cancleHudong(item.getId(), item);
 									myDialog.dismiss();
 									break;
 								case R.id.dialog_button2:
@@ -345,7 +345,7 @@ public class PersonalPostAdapter extends BaseAdapter {
 	 * when Code is "0" and Message equals the exact deletion text. Any other reply is shown as a
 	 * toast and logged together with its code.
 	 */
-	private void cancleHudong(String momentId, final int position) {
+	private void cancleHudong(String momentId, final CircleItem item) {
 		String url = ServicePort.DELETE_CIRCLE;
 
 		AjaxParams params = new AjaxParams();
@@ -376,7 +376,7 @@ public class PersonalPostAdapter extends BaseAdapter {
 							String code = object.getString("Code");
 							String message = object.getString("Message");
 							if (code.equals("0") && message.equals("已删除信息")) {
-								list.remove(position);
+								list.remove(item);
 								notifyDataSetChanged();
 							} else {
 								LogUtils.showCenterToast(context, message);

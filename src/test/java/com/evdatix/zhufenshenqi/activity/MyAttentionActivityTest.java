@@ -3,6 +3,7 @@ package com.evdatix.zhufenshenqi.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -78,5 +79,25 @@ public class MyAttentionActivityTest {
 		assertEquals(1, rows.size());
 		assertEquals("每日一圈", ((TextView) rows.get(0).findViewById(R.id.my_attention_name)).getText().toString());
 		assertEquals(1, TestSupport.server().account("90").getJSONArray("Follows").length());
+	}
+
+	@Test
+	public void aSecondUserUnfollowedAfterTheFirstIsGoneToo() throws Exception {
+		TestSupport.ask("POST", "Moments/Follow?Follower=92&UserId=95");
+		TestSupport.ask("POST", "Moments/Follow?Follower=92&UserId=97");
+		Thread.sleep(1100);
+		TestSupport.logIn("92");
+		screen = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
+		TestSupport.settle();
+		List<View> rows = rows();
+		rows.get(0).findViewById(R.id.my_attention_delete_bt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+		rows.get(1).findViewById(R.id.my_attention_delete_bt).performClick();
+		Dialog second = ShadowDialog.getLatestDialog();
+		TestSupport.settle();
+		second.findViewById(R.id.dialog_button1).performClick();
+		TestSupport.settle();
+		assertEquals(0, rows().size());
+		assertEquals(0, TestSupport.server().account("92").getJSONArray("Follows").length());
 	}
 }

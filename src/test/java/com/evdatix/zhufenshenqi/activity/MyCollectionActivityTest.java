@@ -3,6 +3,7 @@ package com.evdatix.zhufenshenqi.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -84,5 +85,23 @@ public class MyCollectionActivityTest {
 		open("99");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.my_collection_null).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.my_collection_listview).getVisibility());
+	}
+
+	@Test
+	public void aSecondRowCancelledAfterTheFirstIsGoneToo() throws Exception {
+		TestSupport.ask("POST", "Moments/Collect?UserId=92&MomentId=951");
+		TestSupport.ask("POST", "Moments/Collect?UserId=92&MomentId=953");
+		Thread.sleep(1100);
+		open("92");
+		List<View> rows = rows();
+		rows.get(0).findViewById(R.id.item_collection_delete_bt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+		rows.get(1).findViewById(R.id.item_collection_delete_bt).performClick();
+		Dialog second = ShadowDialog.getLatestDialog();
+		TestSupport.settle();
+		second.findViewById(R.id.dialog_button1).performClick();
+		TestSupport.settle();
+		assertEquals(0, rows().size());
+		assertEquals(0, TestSupport.server().account("92").getJSONArray("Collects").length());
 	}
 }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,5 +93,26 @@ public class MyHuDongActivityTest {
 		assertEquals("背景设置成功！", ShadowToast.getTextOfLatestToast());
 		String stored = TestSupport.server().account("97").getString("MomentsBackground");
 		assertTrue(stored.startsWith("files/bg97_"));
+	}
+
+	@Test
+	public void aSecondPostDeletedAfterTheFirstIsGoneToo() throws Exception {
+		TestSupport.ask("POST", "Moments/Publish?userId=92&Content=one");
+		TestSupport.ask("POST", "Moments/Publish?userId=92&Content=two");
+		Thread.sleep(1100);
+		TestSupport.logIn("92");
+		screen = Robolectric.buildActivity(MyHuDongActivity.class).setup().get();
+		TestSupport.settle();
+		View first = posts().getChildAt(0);
+		View second = posts().getChildAt(1);
+		first.findViewById(R.id.item_post_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+		second.findViewById(R.id.item_post_delete).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		TestSupport.settle();
+		confirm.findViewById(R.id.dialog_button1).performClick();
+		TestSupport.settle();
+		assertEquals(0, posts().getChildCount());
+		assertEquals(null, TestSupport.server().published("Moments", "92"));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -110,5 +111,24 @@ public class MyProductShowActivityTest {
 		screen.findViewById(R.id.search_result_back_bt).performClick();
 		assertEquals(IssueProductShowActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aSecondProductDeletedAfterTheFirstIsGoneToo() throws Exception {
+		TestSupport.ask("POST", "Products?UserId=92&Title=one&Description=one&Category=14");
+		TestSupport.ask("POST", "Products?UserId=92&Title=two&Description=two&Category=14");
+		Thread.sleep(1100);
+		MyProductShowActivity screen = open("92");
+		View first = adapter(screen).getView(0, null, null);
+		View second = adapter(screen).getView(1, null, null);
+		first.findViewById(R.id.myproduct_item_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+		second.findViewById(R.id.myproduct_item_delete).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		TestSupport.settleUntil(() -> titles(screen).size() == 1);
+		confirm.findViewById(R.id.dialog_button1).performClick();
+		TestSupport.settleUntil(() -> titles(screen).isEmpty());
+		assertEquals(Arrays.asList(), titles(screen));
+		assertEquals(null, TestSupport.server().published("Products", "92"));
 	}
 }
