@@ -43,7 +43,7 @@ public class FansRankAdapter extends BaseAdapter implements View.OnClickListener
 
     /**
      * Per-row flag keyed by position. True means the row's button is drawn as already added and
-     * cannot be clicked.
+     * cannot be clicked. Cleared when the list is emptied.
      */
     public Map<Integer, Boolean> recordMap;
     /**
@@ -292,6 +292,11 @@ public class FansRankAdapter extends BaseAdapter implements View.OnClickListener
 
     @Override
     public void notifyDataSetChanged() {
+        // A refresh empties the list before adding the new rows: the per-row added flags go with
+        // the old rows, so they do not mark the new users at those positions.
+        if (getCount() == 0) {
+            recordMap.clear();
+        }
         // Refreshes the id list on every data change. The request is asynchronous, so the redraw
         // triggered below still uses the old list; the new one only takes effect on the following
         // redraw.

@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -333,5 +334,22 @@ public class WxHuFenActivityTest {
 		again.recreate();
 		TestSupport.settle();
 		assertEquals(1, ((ViewGroup) again.get().findViewById(R.id.hufan_frame)).getChildCount());
+	}
+
+	@Test
+	public void theRankingOfAnotherIndustryMarksNoneOfItsUsersAsAdded() throws Exception {
+		// 李先生 has added 花花, 宝妈小林 and 西湖龙井 (data.json, Fans), none in 综合其他.
+		open("1108");
+		click(R.id.tab_fansRank);
+		assertTrue(markedAdded("花花"));
+		click(R.id.fansRank_industry_button);
+		GridView industries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.industry_customer_gridView);
+		industries.performItemClick(null, 14, 14);
+		TestSupport.settle();
+		assertEquals("综合其他", text(R.id.fansRank_industry_text));
+		for (String nickName : rankRows()) {
+			assertFalse(nickName, markedAdded(nickName));
+		}
 	}
 }
