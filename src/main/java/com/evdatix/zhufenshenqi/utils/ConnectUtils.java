@@ -65,7 +65,7 @@ public class ConnectUtils {
 		conn.setConnectTimeout(20000);
 		conn.setReadTimeout(20000);
 		conn.setUseCaches(false);
-		conn.setDoOutput(true);
+		conn.setDoOutput("POST".equals(method));
 		conn.setDoInput(true);
 		conn.setRequestMethod(method);
 		conn.setRequestProperty("Content-type", "application/json");
@@ -84,11 +84,13 @@ public class ConnectUtils {
 
 		if (conn.getResponseCode() == 200) {
 			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int len = 0;
 			while ((len = in.read(buf)) > 0) {
-				resp.append(new String(buf, 0, len, "UTF-8"));
+				bytes.write(buf, 0, len);
 			}
+			resp.append(bytes.toString("UTF-8"));
 			in.close();
 		}
 		if (out != null) {
@@ -130,17 +132,23 @@ public class ConnectUtils {
 		HttpResponse res = client.execute(post);
 		if (res.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = res.getEntity();
-			// The response is decoded with the charset named in its Content-Type header.
+			// The response is decoded whole with the charset named in its Content-Type header, or
+			// UTF-8 when it names none.
 			String charset = EntityUtils.getContentCharSet(entity);
+			if (charset == null) {
+				charset = "UTF-8";
+			}
 			Log.i("API", "请求返回输入流" + charset);
 			InputStream in = entity.getContent();
 			Log.i("API", "请求返回输入流" + in);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 
 			int len = 0;
 			while ((len = in.read(buffer)) > 0) {
-				resBuf.append(new String(buffer, 0, len, charset));
+				bytes.write(buffer, 0, len);
 			}
+			resBuf.append(bytes.toString(charset));
 			in.close();
 
 		}
@@ -181,15 +189,20 @@ public class ConnectUtils {
 		if (res.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = res.getEntity();
 			String charset = EntityUtils.getContentCharSet(entity);
+			if (charset == null) {
+				charset = "UTF-8";
+			}
 			Log.i("API", "请求返回输入流" + charset);
 			InputStream in = entity.getContent();
 			Log.i("API", "请求返回输入流" + in);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 
 			int len = 0;
 			while ((len = in.read(buffer)) > 0) {
-				resBuf.append(new String(buffer, 0, len, charset));
+				bytes.write(buffer, 0, len);
 			}
+			resBuf.append(bytes.toString(charset));
 			in.close();
 
 		}
@@ -267,15 +280,20 @@ public class ConnectUtils {
 		if (response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			String charset = EntityUtils.getContentCharSet(entity);
+			if (charset == null) {
+				charset = "UTF-8";
+			}
 			Log.i("API", "请求返回输入流" + charset);
 			InputStream in = entity.getContent();
 			Log.i("API", "请求返回输入流" + in);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 
 			int len = 0;
 			while ((len = in.read(buffer)) > 0) {
-				resBuf.append(new String(buffer, 0, len, charset));
+				bytes.write(buffer, 0, len);
 			}
+			resBuf.append(bytes.toString(charset));
 			in.close();
 
 		} else {
@@ -290,7 +308,8 @@ public class ConnectUtils {
 	/**
 	 * Needs an https URL, since the connection is cast to HttpsURLConnection. Each entry whose
 	 * path is a regular file is streamed in list order, with end written after it. Other entries
-	 * are skipped without error.
+	 * are skipped without error. The body is then sent and the answer awaited; a failure status
+	 * throws IOException.
 	 */
 	public static void upLoaderMuchImg(String uploaderUrl, List<Item> showList,
 			String end) throws IOException {
@@ -335,6 +354,9 @@ public class ConnectUtils {
 
 			}
 		}
+		dos.flush();
+		dos.close();
+		httpsURLConnection.getInputStream().close();
 
 	}
 
