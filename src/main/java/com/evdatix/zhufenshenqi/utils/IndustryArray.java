@@ -45,7 +45,12 @@ public static String[] industry_name = {"所有行业", "男装女装", "护肤�
 		map.put("6", "鞋帽箱包");
 		map.put("7", "电子数码");
 		map.put("8", "生活服务");
-		map.put("9", "综合其他");
+		map.put("9", "旅游出行");
+		map.put("10", "汽车用品");
+		map.put("11", "教育培训");
+		map.put("12", "房产装修");
+		map.put("13", "家具家电");
+		map.put("14", "综合其他");
 		industryData.add(map);
 		return industryData;
 

@@ -62,6 +62,8 @@ public class CommentItemPopup extends PopupWindow implements View.OnClickListene
 			pc_delete_bt.setVisibility(View.GONE);
 		}
 		pc_copy_bt.setOnClickListener(this);
+		pc_delete_bt.setOnClickListener(this);
+		pc_replay_bt.setOnClickListener(this);
 
 	}
 
