@@ -118,6 +118,7 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.e(TAG, "网络请求失败。错误码:" + errorNo + ",错误信息：" + strMsg);
+				my_collection_listview.onRefreshComplete();
 			}
 
 			@Override

@@ -185,6 +185,7 @@ public class MyProductShowActivity extends Activity implements View.OnClickListe
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.e(tag, "请求失败，错误信息："+strMsg+",错误码："+errorNo);
+				my_product_show_listview.onRefreshComplete();
 			}
 			@Override
 			public void onSuccess(Object obj) {
@@ -326,8 +327,8 @@ public class MyProductShowActivity extends Activity implements View.OnClickListe
 						}
 					}
 				}
+				my_product_show_listview.onRefreshComplete();
 			}
 		});
-		my_product_show_listview.onRefreshComplete();
 	}
 }

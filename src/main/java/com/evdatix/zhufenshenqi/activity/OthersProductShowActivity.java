@@ -116,6 +116,7 @@ public class OthersProductShowActivity extends Activity implements
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.e(tag, "请求失败，错误信息：" + strMsg + ",错误码：" + errorNo);
+				my_product_show_listview.onRefreshComplete();
 			}
 
 			public void onSuccess(Object t) {

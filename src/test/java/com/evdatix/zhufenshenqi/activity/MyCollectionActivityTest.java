@@ -1,6 +1,7 @@
 package com.evdatix.zhufenshenqi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -103,5 +104,19 @@ public class MyCollectionActivityTest {
 		TestSupport.settle();
 		assertEquals(0, rows().size());
 		assertEquals(0, TestSupport.server().account("92").getJSONArray("Collects").length());
+	}
+
+	@Test
+	public void aFailedPullDownStopsRefreshing() throws Exception {
+		open("94");
+		PullToRefreshListView view = screen.findViewById(R.id.my_collection_listview);
+		TestSupport.server().down = true;
+		try {
+			TestSupport.pull(view, false);
+			TestSupport.settle();
+		} finally {
+			TestSupport.server().down = false;
+		}
+		assertFalse(view.isRefreshing());
 	}
 }

@@ -1,6 +1,7 @@
 package com.evdatix.zhufenshenqi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,5 +131,22 @@ public class MyProductShowActivityTest {
 		TestSupport.settleUntil(() -> titles(screen).isEmpty());
 		assertEquals(Arrays.asList(), titles(screen));
 		assertEquals(null, TestSupport.server().published("Products", "92"));
+	}
+
+	@Test
+	public void theIndicatorStaysUntilTheNextPageIsShown() throws Exception {
+		MyProductShowActivity screen = open("1204");
+		PullToRefreshListView view = screen.findViewById(R.id.my_product_show_listview);
+		ListView list = view.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int i = 0; i < 50 && list.canScrollList(1); i++) {
+			list.scrollListBy(100);
+		}
+		TestSupport.pull(view, true);
+		assertTrue(view.isRefreshing());
+		TestSupport.settle();
+		assertFalse(view.isRefreshing());
+		assertEquals(11, titles(screen).size());
 	}
 }

@@ -1,6 +1,7 @@
 package com.evdatix.zhufenshenqi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -53,5 +54,19 @@ public class OthersProductShowActivityTest {
 		OthersProductShowActivity screen = open("81", "用户8081");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.my_product_null).getVisibility());
 		assertEquals("返回", ((TextView) screen.findViewById(R.id.search_result_back_bt)).getText().toString());
+	}
+
+	@Test
+	public void aFailedPullDownStopsRefreshing() {
+		OthersProductShowActivity screen = open("2", "母婴小铺");
+		PullToRefreshListView view = screen.findViewById(R.id.my_product_show_listview);
+		TestSupport.server().down = true;
+		try {
+			TestSupport.pull(view, false);
+			TestSupport.settle();
+		} finally {
+			TestSupport.server().down = false;
+		}
+		assertFalse(view.isRefreshing());
 	}
 }
