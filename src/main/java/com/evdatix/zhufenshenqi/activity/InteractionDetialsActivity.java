@@ -268,7 +268,10 @@ public class InteractionDetialsActivity extends Activity implements
 		// 跳转到顾客卡片信息
 		case R.id.single_post_header_img:
 			// Opens the author's card. This needs circle's user, which is set only after loading
-			// succeeds.
+			// succeeds: until then the tap does nothing.
+			if (circle.getUser() == null) {
+				break;
+			}
 			Intent intent = new Intent(context, UserCardActivity.class);
 			intent.putExtra("userCardId", circle.getUser().getId());
 			startActivity(intent);
@@ -309,10 +312,10 @@ public class InteractionDetialsActivity extends Activity implements
 				LogUtils.showCenterToast(context, "发布内容不能为空！");
 			} else {
 				// A reply goes to the user picked in the comment dialog. Otherwise the comment is
-				// addressed to the moment's author.
+				// addressed to the moment's author, once the moment has loaded.
 				if(isRepaly){
 					postComment(momentId, pl, toReplayUserId);
-				}else{
+				}else if(circle.getUser()!=null){
 					postComment(momentId, pl, circle.getUser().getId());
 				}
 			}

@@ -1,6 +1,7 @@
 package com.evdatix.zhufenshenqi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,5 +152,19 @@ public class InteractionDetialsActivityTest {
 		open("952");
 		assertEquals(2, comments().getChildCount());
 		assertTrue(commenter(0).startsWith("爱点赞"));
+	}
+
+	@Test
+	public void aPostThatFailedToLoadLeavesItsAvatarAndSendHarmless() throws Exception {
+		TestSupport.server().down = true;
+		try {
+			open("952");
+		} finally {
+			TestSupport.server().down = false;
+		}
+		screen.findViewById(R.id.single_post_header_img).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		popup(R.id.popup_pl_bt2);
+		send("一起去");
 	}
 }
