@@ -137,6 +137,10 @@ public class IssueHuDongActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_issue_hudong);
 		initView();
+		// The camera's output file, kept over a rebuild of the screen while the camera was open.
+		if (savedInstanceState != null) {
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photoFile");
+		}
 		// This creates the folder used for camera output before any capture tries to write there.
 		if (!PHOTO_DIR.exists() || !PHOTO_DIR.isDirectory()) {
 			PHOTO_DIR.mkdirs();
@@ -237,6 +241,12 @@ public class IssueHuDongActivity extends Activity implements OnClickListener {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photoFile", mCurrentPhotoFile);
 	}
 
 	@Override
@@ -392,7 +402,7 @@ public class IssueHuDongActivity extends Activity implements OnClickListener {
 						} catch (IOException e) {
 							e.printStackTrace();
 							Log.e(tag, "图片转存失败！");
-							return;
+							continue;
 						}
 						if (ImageStoreUtil.isImageExits(name + ".png")) {
 							String newPath = ImageStoreUtil.getImagePathFromSDC(name + ".png");
@@ -526,6 +536,8 @@ public class IssueHuDongActivity extends Activity implements OnClickListener {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.i(tag, "VolleyError -->" + error);
+				stopProgressDialog();
+				LogUtils.showCenterToast(context, "网络请求失败，请检查您的网络设置！");
 			}
 		}, "file", files, params,headers);
 

@@ -117,6 +117,10 @@ public class IssueProductShowActivity extends Activity implements
 		setContentView(R.layout.activity_issue_product_show);
 		initIssueView();
 		setIndustryDefault();
+		// The camera's output file, kept over a rebuild of the screen while the camera was open.
+		if (savedInstanceState != null) {
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photoFile");
+		}
 
 		// The camera output file is created inside PHOTO_DIR, so the directory has to exist before
 		// doTakePhoto runs.
@@ -395,7 +399,8 @@ public class IssueProductShowActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						stopProgressDialog();
+						LogUtils.showCenterToast(context, "网络请求失败，请检查您的网络设置！");
 					}
 				}, "file", files, params, headers);
 
@@ -550,8 +555,8 @@ public class IssueProductShowActivity extends Activity implements
 							} catch (IOException e) {
 								e.printStackTrace();
 								Log.e(tag, "图片转存失败！");
-								// 转存失败时直接结束处理
-								return;
+								// 转存失败时跳过这张图片
+								continue;
 							}
 
 							//-----
@@ -747,6 +752,12 @@ public class IssueProductShowActivity extends Activity implements
 		}
 	}
 	//-------------------------------------------------------------------------
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photoFile", mCurrentPhotoFile);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +115,7 @@ public class IssueHuDongActivityTest {
 		assertFalse(screen.isFinishing());
 	}
 
-	/** A picture that can't be read, or a shot whose screen was rebuilt meanwhile, adds nothing. */
+	/** A picture that can't be read adds nothing; a shot whose screen was rebuilt meanwhile is added. */
 	@Test
 	public void unusablePicturesLeaveTheAddCellLast() throws Exception {
 		open("75");
@@ -129,6 +130,34 @@ public class IssueHuDongActivityTest {
 		shadowOf(controller.get()).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		grid = controller.get().findViewById(R.id.allPic);
+		assertEquals(2, grid.getAdapter().getCount());
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		grid.performItemClick(null, 1, 0);
+		assertNotSame(menu, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	@Test
+	public void aFailedPostClosesTheProgressAndSaysSo() throws Exception {
+		open("71");
+		Pictures.pick(screen, grid, "Camera", 0);
+		TestSupport.server().down = true;
+		try {
+			publish("新款连衣裙到货");
+		} finally {
+			TestSupport.server().down = false;
+		}
+		assertEquals("网络请求失败，请检查您的网络设置！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void aPictureThatCannotBeSavedLeavesTheAddCellLast() throws Exception {
+		open("75");
+		File store = new File(Environment.getExternalStorageDirectory(), "ZhuFenShenQi");
+		store.renameTo(new File(store.getPath() + ".moved"));
+		store.createNewFile();
+		Pictures.pick(screen, grid, "Camera", 0, 1);
 		assertEquals(1, grid.getAdapter().getCount());
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		grid.performItemClick(null, 0, 0);

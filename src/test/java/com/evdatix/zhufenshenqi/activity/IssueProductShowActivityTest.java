@@ -2,18 +2,22 @@ package com.evdatix.zhufenshenqi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import com.evdatix.zhufenshenqi.Pictures;
 import com.evdatix.zhufenshenqi.TestSupport;
 import com.evdatix.zhufenymlt.R;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -24,8 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +99,44 @@ public class IssueProductShowActivityTest {
 		publish("落地灯", "护眼", "");
 		assertEquals("您可用限额已用完，请明日再试！", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void aFailedUploadClosesTheProgressAndSaysSo() throws Exception {
+		open("72");
+		Pictures.pick(screen, grid, "Camera", 0);
+		TestSupport.server().down = true;
+		try {
+			publish("手工牛肉干", "内蒙古风干，真空包装", "");
+		} finally {
+			TestSupport.server().down = false;
+		}
+		assertEquals("网络请求失败，请检查您的网络设置！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void aPictureThatCannotBeSavedLeavesTheAddCellLast() throws Exception {
+		open("72");
+		File store = new File(Environment.getExternalStorageDirectory(), "ZhuFenShenQi");
+		store.renameTo(new File(store.getPath() + ".moved"));
+		store.createNewFile();
+		Pictures.pick(screen, grid, "Camera", 0, 1);
+		assertEquals(1, grid.getAdapter().getCount());
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		grid.performItemClick(null, 0, 0);
+		assertNotSame(menu, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	@Test
+	public void aShotTakenWhileTheScreenWasRebuiltIsAdded() throws Exception {
+		TestSupport.logIn("72");
+		ActivityController<IssueProductShowActivity> controller = Robolectric.buildActivity(IssueProductShowActivity.class).setup();
+		IntentForResult shot = Pictures.shoot(controller.get(), (GridView) controller.get().findViewById(R.id.issue_product_show_addv_bt), 0xFF8844CC);
+		controller.recreate();
+		shadowOf(controller.get()).receiveResult(shot.intent, Activity.RESULT_OK, null);
+		TestSupport.settle();
+		assertEquals(2, ((GridView) controller.get().findViewById(R.id.issue_product_show_addv_bt)).getAdapter().getCount());
 	}
 }
