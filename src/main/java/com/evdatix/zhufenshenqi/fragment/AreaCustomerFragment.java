@@ -317,9 +317,10 @@ public class AreaCustomerFragment extends Fragment implements View.OnClickListen
 		api.Get(getActivity(), url, new AjaxCallBack<Object>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				// A failed request only logs, so the current list stays as it is.
+				// A failed request only logs and ends the refresh, so the current list stays as it is.
 				super.onFailure(t, errorNo, strMsg);
 				Log.e(TAG, "---数据请求失败！--");
+				area_customer_listview.onRefreshComplete();
 			}
 			@Override
 			public void onSuccess(Object t) {
@@ -363,11 +364,11 @@ public class AreaCustomerFragment extends Fragment implements View.OnClickListen
 													countp++;//计算个数
 												}
 											}
-											// Only these six mobile/landline combinations set a
-											// type. Three or more numbers, or two mobiles plus a
-											// landline, match no branch, so setType is never
-											// called for that item.
-											if(countm==1&&countp==1){
+											// Six types by mobile/landline count. With more numbers
+											// than a type holds, a mobile and a landline give type 1
+											// (the last of each), more mobiles type 2 and more
+											// landlines type 3 (the first two).
+											if(countm>=1&&countp>=1){
 												Log.i(TAG, "--一个手机号，一个固话号");
 												p.setType(1);
 												for(int j=0;j<phoneList.length;j++){
@@ -380,13 +381,13 @@ public class AreaCustomerFragment extends Fragment implements View.OnClickListen
 														p.setTelephone(str);
 													}
 												}
-											}else if(countm==2&&countp==0){
+											}else if(countm>=2&&countp==0){
 												Log.i(TAG, "--都是手机号");
 												p.setType(2);
 												p.setMobilePhone(phoneList[0]);
 												p.setMobilePhone2(phoneList[1]);
 												
-											}else if(countm==0&&countp==2){
+											}else if(countm==0&&countp>=2){
 												Log.i(TAG, "--都是固话号");
 												p.setType(3);
 												p.setTelephone(phoneList[0]);
@@ -456,6 +457,10 @@ public class AreaCustomerFragment extends Fragment implements View.OnClickListen
 										apList.addAll(listTemp);
 										reCustomerAdapter.notifyDataSetChanged();
 									}
+								}else if(isFresh){
+									// A newly picked area with no items shows no rows.
+									apList.clear();
+									reCustomerAdapter.notifyDataSetChanged();
 								}
 							}
 						}else{
@@ -468,11 +473,10 @@ public class AreaCustomerFragment extends Fragment implements View.OnClickListen
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				// The refresh indicator stops once the data has arrived.
+				area_customer_listview.onRefreshComplete();
 			}
 		});
-		// The request above is asynchronous, so this runs as soon as it is sent, before onSuccess
-		// or onFailure, and the refresh indicator stops without waiting for the data.
-		area_customer_listview.onRefreshComplete();
 	}
 	
 	private List<LinkMan> getAddPhone(){

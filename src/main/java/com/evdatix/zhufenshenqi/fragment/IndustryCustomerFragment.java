@@ -324,6 +324,7 @@ public class IndustryCustomerFragment extends Fragment implements View.OnClickLi
                                           String strMsg) {
                         super.onFailure(t, errorNo, strMsg);
                         Log.i(TAG, "---数据请求失败！--");
+                        industry_customer_listview.onRefreshComplete();
                     }
 
                     @Override
@@ -394,11 +395,12 @@ public class IndustryCustomerFragment extends Fragment implements View.OnClickLi
                                                     // landlines, 4 = one mobile only, 5 = one landline
                                                     // only, 6 = no number. For example, "13800000000"
                                                     // (if checkMobile accepts it) and "0101234567" give
-                                                    // counts 1 and 1, so the type is 1. Any other mix,
-                                                    // such as three numbers, matches no branch, and
-                                                    // setType is never called.
-                                                    if (mobileCount == 1
-                                                            && telCount == 1) {
+                                                    // counts 1 and 1, so the type is 1. With more
+                                                    // numbers than a type holds, a mobile and a landline
+                                                    // give type 1 (the last of each), more mobiles type 2
+                                                    // and more landlines type 3 (the first two).
+                                                    if (mobileCount >= 1
+                                                            && telCount >= 1) {
                                                         Log.i(TAG,
                                                                 "--一个手机号，一个固话号");
                                                         customer.setType(1);
@@ -418,7 +420,7 @@ public class IndustryCustomerFragment extends Fragment implements View.OnClickLi
                                                                 customer.setTelephone(s);
                                                             }
                                                         }
-                                                    } else if (mobileCount == 2
+                                                    } else if (mobileCount >= 2
                                                             && telCount == 0) {
                                                         Log.i(TAG, "--都是手机号");
                                                         customer.setType(2);
@@ -428,7 +430,7 @@ public class IndustryCustomerFragment extends Fragment implements View.OnClickLi
                                                         customer.setMobilePhone(phone[0]);
                                                         customer.setMobilePhone2(phone[1]);
                                                     } else if (mobileCount == 0
-                                                            && telCount == 2) {
+                                                            && telCount >= 2) {
                                                         Log.i(TAG, "--都是固话号");
                                                         customer.setType(3);
                                                         customer.setTelephone(phone[0]);
@@ -526,10 +528,14 @@ public class IndustryCustomerFragment extends Fragment implements View.OnClickLi
                                                 }
                                             }
                                         } else {
-                                            // Data had no Items entries, so the list is left as it
-                                            // was.
+                                            // Data had no Items entries. A pull-up leaves the list
+                                            // as it was; a newly picked industry shows no rows.
                                             LogUtils.showCenterToast(getActivity(), "数据为空");
                                             Log.e(TAG, "数据加载完成");
+                                            if (isFresh) {
+                                                apList.clear();
+                                                reCustomerAdapter.notifyDataSetChanged();
+                                            }
                                         }
                                     }
                                 } else {
@@ -541,8 +547,8 @@ public class IndustryCustomerFragment extends Fragment implements View.OnClickLi
                             e.printStackTrace();
                         }
                         // Ends the pull-to-refresh animation after every response that reaches
-                        // onSuccess, including a non-zero Code or a JSON error. onFailure only
-                        // logs and does not reach this call.
+                        // onSuccess, including a non-zero Code or a JSON error. onFailure ends it
+                        // too.
                         industry_customer_listview.onRefreshComplete();
                     }
                 });

@@ -207,4 +207,47 @@ public class PhoneToolsTest {
 		confirmed(R.id.area_delete_bt, 0);
 		assertEquals(Arrays.asList(), TestSupport.contacts());
 	}
+
+	@Test
+	public void aCompanyWithThreeNumbersIsAddedWithANumber() throws Exception {
+		open(AreaFenActivity.class);
+		click(R.id.area_customer_choice_lb);
+		pickRow(R.id.area_customer_gridView, 8);
+		assertEquals(Arrays.asList("上海安行汽车用品店"), companies(R.id.area_customer_listview));
+		confirmed(R.id.area_import_bt, 1);
+		assertEquals(Arrays.asList("逐粉_钱峰 13916005678"), TestSupport.contacts());
+		confirmed(R.id.area_delete_bt, 0);
+	}
+
+	@Test
+	public void aPulledAreaListSpinsUntilItsCompaniesComeAndAnAreaWithoutAnyShowsNone() throws Exception {
+		open(AreaFenActivity.class);
+		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.area_customer_listview);
+		TestSupport.pull(list, false);
+		assertTrue(list.isRefreshing());
+		TestSupport.settle();
+		assertFalse(list.isRefreshing());
+		click(R.id.area_customer_choice_lb);
+		pickRow(R.id.area_customer_gridView, 1);
+		assertEquals("天津市", text(R.id.area_customer_choice));
+		assertEquals(Arrays.asList(), companies(R.id.area_customer_listview));
+	}
+
+	@Test
+	public void aFailedPullOfTheIndustryListEndsAndAnIndustryWithoutCompaniesShowsNone() throws Exception {
+		open(IndustryFenActivity.class);
+		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.industry_customer_listview);
+		TestSupport.server().down = true;
+		try {
+			TestSupport.pull(list, false);
+			TestSupport.settle();
+		} finally {
+			TestSupport.server().down = false;
+		}
+		assertFalse(list.isRefreshing());
+		click(R.id.industry_customer_choice_img);
+		pickRow(R.id.industry_customer_gridView, 3);
+		assertEquals("生活服务", text(R.id.industry_customer_choice));
+		assertEquals(Arrays.asList(), companies(R.id.industry_customer_listview));
+	}
 }
