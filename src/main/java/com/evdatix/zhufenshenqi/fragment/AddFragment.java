@@ -408,8 +408,8 @@ public class AddFragment extends Fragment implements View.OnClickListener,
                                                                                 getActivity(),
                                                                                 getFensCanAdd2());
                                                                         // A missing "Code" or "Message" key throws
-                                                                        // JSONException, which the catch below only prints,
-                                                                        // so no message is posted from that path.
+                                                                        // JSONException; the catch below then posts the
+                                                                        // failure, as it does for a failed request.
                                                                         if (jsonObject.getString(
                                                                                 "Code")
                                                                                 .equals("0")) {
@@ -444,8 +444,14 @@ public class AddFragment extends Fragment implements View.OnClickListener,
                                                                         }
                                                                     } catch (IOException e1) {
                                                                         e1.printStackTrace();
+                                                                        message.what = DIMISS_DIALOG_UNCOMMON;
+                                                                        message.obj = getResources().getString(R.string.network_condition);
+                                                                        mHandler.sendMessage(message);
                                                                     } catch (JSONException e1) {
                                                                         e1.printStackTrace();
+                                                                        message.what = DIMISS_DIALOG_UNCOMMON;
+                                                                        message.obj = "数据请求加载失败";
+                                                                        mHandler.sendMessage(message);
                                                                     }
                                                                 }
                                                             });
@@ -673,6 +679,9 @@ public class AddFragment extends Fragment implements View.OnClickListener,
                 // reuse it. A non-numeric industry id makes parseInt throw.
                 setFensLoadCondition("industryId", Integer.parseInt(industry_id));
                 getAfinalData(getFensLoadCondition("sex"), Integer.parseInt(industry_id), getFensLoadCondition("cityId"), page = 1, true);
+                isAllChoice();
+                changeSelectMap();
+                changeFansNumber();
                 // 选中后并显示内容
                 industry_text
                         .setText(inAdapter.list.get(position).getIuty_Name());
@@ -919,6 +928,7 @@ public class AddFragment extends Fragment implements View.OnClickListener,
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 Log.i("AddFans", "---1111请求失败---");
+                fens_list_view.onRefreshComplete();
             }
 
             @Override
@@ -1004,10 +1014,13 @@ public class AddFragment extends Fragment implements View.OnClickListener,
                                                 getActivity(), "数据已加载完毕");
                                     }
                                 } else {
-                                    // 暂无数据
+                                    // 暂无数据：刷新（换了筛选条件）时清空旧的粉丝
 
                                     LogUtils.showCenterToast(getActivity(),
                                             "暂无数据，请稍后再试！");
+                                    if (isFresh) {
+                                        list.clear();
+                                    }
                                     fansAdapter.notifyDataSetChanged();// 刷新数据
                                     fens_list_view.onRefreshComplete();
                                 }
@@ -1112,9 +1125,9 @@ public class AddFragment extends Fragment implements View.OnClickListener,
                             if (jsonObject != null && jsonObject.length() > 0) {
                                 if (jsonObject.getString("Code").equals("0")) {
                                     String points = jsonObject.getString("Data");
-                                    // The raw string is stored as it arrives, and a non-numeric
-                                    // value makes Integer.valueOf throw NumberFormatException,
-                                    // which this catch does not handle.
+                                    // The raw string is stored as it arrives. A non-numeric
+                                    // value makes Integer.valueOf throw NumberFormatException
+                                    // before it is stored; the catch below takes it.
                                     if (points != null && !points.equals("")
                                             && points.length() > 0) {
                                         //可用加粉名额数目。保存于SharePreference中的User文件下。
@@ -1127,6 +1140,8 @@ public class AddFragment extends Fragment implements View.OnClickListener,
                                 }
                             }
                         } catch (JSONException e) {
+                            e.printStackTrace();
+                        } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
 
@@ -1409,8 +1424,8 @@ public class AddFragment extends Fragment implements View.OnClickListener,
                                 if (data != null && !data.equals("")
                                         && !data.equals(null)) {
                                     Log.i(TAG, "积分 = " + data);
-                                    // The literal "null" and an empty value count as a quota of 0.
-                                    // The raw string is still stored as it is.
+                                    // The literal "null" and an empty value count as a quota of 0,
+                                    // and that quota is what is stored.
                                     if (data == null || data.equals("")
                                             || data.equals("null")
                                             || data.length() <= 0) {
@@ -1418,7 +1433,7 @@ public class AddFragment extends Fragment implements View.OnClickListener,
                                     } else {
                                         add_fensNum = Integer.parseInt(data);
                                     }
-                                    updateAddFans(getActivity(), data);
+                                    updateAddFans(getActivity(), "" + add_fensNum);
                                 }
                             } else {
                                 LogUtils.showCenterToast(getActivity(),
@@ -1427,6 +1442,8 @@ public class AddFragment extends Fragment implements View.OnClickListener,
                         }
 
                     } catch (JSONException e) {
+                        e.printStackTrace();
+                    } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }

@@ -404,7 +404,7 @@ public class FansRankFragment extends Fragment implements View.OnClickListener, 
 						getRankData(getActivity(), SystemMsgUtil
 								.getSingleKey(getActivity()),
 								getRankCondition("IndustryId"),
-								cities.get(arg2).getCity_code().toString(), 1,
+								cities.get(arg2).getCity_code().toString(), page = 1,
 								true);
 						rankAdapter.notifyDataSetChanged();
 
@@ -510,7 +510,7 @@ public class FansRankFragment extends Fragment implements View.OnClickListener, 
 						// 获取数据
 						getRankData(getActivity(), SystemMsgUtil
 								.getSingleKey(getActivity()), industry_id,
-								getRankCondition("CityId"), 1, true);
+								getRankCondition("CityId"), page = 1, true);
 
 						fansRank_industry_text.setText(inAdapter.list.get(
 								position).getIuty_Name());
@@ -581,6 +581,7 @@ public class FansRankFragment extends Fragment implements View.OnClickListener, 
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				Log.e(TAG, "请求数据失败。错误码：" + errorNo + ",错误信息：" + strMsg);
+				fansRank_listView.onRefreshComplete();
 			}
 
 			@Override
@@ -686,10 +687,10 @@ public class FansRankFragment extends Fragment implements View.OnClickListener, 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-
+				// The refresh indicator stops once the data has arrived.
+				fansRank_listView.onRefreshComplete();
 			}
 		});
-		fansRank_listView.onRefreshComplete();
 	}
 
 	@Override
@@ -760,11 +761,12 @@ public class FansRankFragment extends Fragment implements View.OnClickListener, 
 									String points = jsonObject
 											.getString("Data");
 									if (null != points && !points.equals("")
-											&& !points.equals(null)
+											&& !points.equals("null")
 											&& points.length() > 0) {
 										// The raw Data string is written to the "User" preferences
 										// first and parsed afterwards. The stored value is
-										// therefore the server text as received.
+										// therefore the server text as received; a null Data
+										// ("null") is neither stored nor parsed.
 										changeAddFans(getActivity(), points);
 
 										userAblePoints = Integer
@@ -778,6 +780,8 @@ public class FansRankFragment extends Fragment implements View.OnClickListener, 
 								}
 							}
 						} catch (JSONException e) {
+							e.printStackTrace();
+						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
 

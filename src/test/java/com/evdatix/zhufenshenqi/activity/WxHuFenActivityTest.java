@@ -326,6 +326,62 @@ public class WxHuFenActivityTest {
 		assertEquals(twoPages, rankRows());
 	}
 
+	/** Taps the cell of the popup grid shown last. */
+	private static void pickCell(int gridId, int position) {
+		GridView grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(gridId);
+		grid.performItemClick(null, position, position);
+		TestSupport.settle();
+	}
+
+	@Test
+	public void anIndustryPickedAfterATickStartsUntickedAndOneWithoutFansShowsNone() throws Exception {
+		open("1");
+		click(R.id.sex_button);
+		pick(R.id.woman_sex);
+		tick(fansRows().get(0));
+		assertEquals("1", text(R.id.fens_number));
+		click(R.id.industry_button);
+		pickCell(R.id.industry_customer_gridView, 2);
+		assertEquals("护肤彩妆", text(R.id.industry_text));
+		assertFalse(fansRows().isEmpty());
+		assertEquals("0", text(R.id.fens_number));
+		click(R.id.industry_button);
+		pickCell(R.id.industry_customer_gridView, 4);
+		assertEquals(Arrays.asList(), fansRows());
+	}
+
+	@Test
+	public void anAddThatFailsClosesTheProgressWithAMessage() throws Exception {
+		open("1");
+		click(R.id.immediately_addFens);
+		TestSupport.server().down = true;
+		try {
+			confirm();
+			TestSupport.settleUntil(() -> ShadowToast.showedToast("数据请求加载失败"));
+		} finally {
+			TestSupport.server().down = false;
+		}
+		assertTrue(ShadowToast.showedToast("数据请求加载失败"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(Arrays.asList(), TestSupport.contacts());
+	}
+
+	@Test
+	public void theRankingPagesOnAfterAnIndustryPick() throws Exception {
+		open("1");
+		click(R.id.tab_fansRank);
+		PullToRefreshListView ranking = list(R.id.fansRank_listView);
+		pull(ranking, false);
+		List<String> twoPages = rankRows();
+		pull(ranking, false);
+		click(R.id.fansRank_industry_button);
+		pickCell(R.id.industry_customer_gridView, 0);
+		assertEquals(twoPages.subList(0, 5), rankRows());
+		pull(ranking, false);
+		assertEquals(twoPages, rankRows());
+	}
+
 	@Test
 	public void aRecreatedScreenKeepsOneExchangePage() throws Exception {
 		open("1101");
@@ -343,10 +399,7 @@ public class WxHuFenActivityTest {
 		click(R.id.tab_fansRank);
 		assertTrue(markedAdded("花花"));
 		click(R.id.fansRank_industry_button);
-		GridView industries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.industry_customer_gridView);
-		industries.performItemClick(null, 14, 14);
-		TestSupport.settle();
+		pickCell(R.id.industry_customer_gridView, 14);
 		assertEquals("综合其他", text(R.id.fansRank_industry_text));
 		for (String nickName : rankRows()) {
 			assertFalse(nickName, markedAdded(nickName));
