@@ -100,7 +100,8 @@ public class AddFansFragment extends Fragment implements View.OnClickListener {
     private static String tag = "AddFans";
     private SharedPreferences preferences;
     /**
-     * viewList only grows. It is filled by initImages, and its size sets the dot count.
+     * viewList is filled by initImages, anew for each banner response, and its size sets the
+     * dot count.
      */
     public List<ImageView> viewList = new ArrayList<ImageView>();
     private ArrayList<HashMap<String, String>> arrayList = new ArrayList<HashMap<String, String>>();
@@ -439,8 +440,10 @@ public class AddFansFragment extends Fragment implements View.OnClickListener {
                 JSONArray items = (JSONArray) msg.obj;
                 JSONObject json = new JSONObject();
                 // Each item needs both Url and Link. A missing key skips only that item, because
-                // the JSONException is caught inside the loop. arrayList is appended to, never
-                // cleared, so a second banner response adds to the earlier entries.
+                // the JSONException is caught inside the loop. A new view's banner response
+                // replaces the entries and images of the view before.
+                arrayList.clear();
+                viewList.clear();
                 for (int i = 0; i < items.length(); i++) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     try {
@@ -770,7 +773,9 @@ public class AddFansFragment extends Fragment implements View.OnClickListener {
                                     if (items != null && !items.equals("null") && !items.equals("") && items.length() > 0) {
                                         // A missing key in any item throws out of the loop. Items
                                         // parsed before it stay in articals, but no what 0 message
-                                        // is sent, so the list is not refreshed.
+                                        // is sent, so the list is not refreshed. A new view's
+                                        // response replaces the articles of the view before.
+                                        articals.clear();
                                         for (int i = 0; i < items.length(); i++) {
 
                                             JSONObject item = items.getJSONObject(i);
@@ -978,6 +983,11 @@ public class AddFansFragment extends Fragment implements View.OnClickListener {
             public void onSuccess(Object t) {
                 String resp = t.toString();
                 Log.i("CheckIn", "返回的信息：" + resp);
+                // The user may have left (the fragment is detached): the server keeps the
+                // check-in, and there is nothing here to save it to or show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (resp != null && !resp.equals("null") && !resp.equals("") && resp.length() > 0) {
                     try {
                         JSONObject jsonObject = new JSONObject(resp);
@@ -1063,9 +1073,9 @@ public class AddFansFragment extends Fragment implements View.OnClickListener {
                         String code = jsonObject.getString("Code");
                         if (code.equals("0")) {
                             String data = jsonObject.getString("Data");
-                            // When Data is empty, points keeps its last value, and that value is
-                            // still saved and shown.
-                            if (!data.equals("") && data != null && !data.equals(null)) {
+                            // When Data is empty or null, points keeps its last value, and that
+                            // value is still saved and shown.
+                            if (!data.equals("") && data != null && !data.equals("null")) {
                                 Log.i(tag, "积分 = " + data);
                                 points = data;
                             }
@@ -1110,6 +1120,15 @@ public class AddFansFragment extends Fragment implements View.OnClickListener {
         // on return.
         getPoints();
         showHeaderImg(DatasUtil.getUserInfo(getActivity(), "HeadImageUrl"));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner's timer drives this view's pager; a new view's banner starts its own.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void setWH(View view) {

@@ -72,4 +72,52 @@ public class AddFansFragmentTest {
 		apps.performItemClick(apps.getChildAt(2), 2, 2);
 		assertNull(next());
 	}
+
+	private static int timers() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void aRecreatedHomeViewShowsEachBannerAndArticleOnceAndMovesOnOneTimer() throws Exception {
+		TestSupport.device();
+		TestSupport.logIn("1306");
+		home = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		TestSupport.settle();
+		int banners = ((ViewPager) home.findViewById(R.id.switch_viewPager)).getAdapter().getCount();
+		int articles = ((ListView) home.findViewById(R.id.add_fans_news_listview)).getAdapter().getCount();
+		int timers = timers();
+		android.support.v4.app.Fragment page = home.getSupportFragmentManager().findFragmentById(R.id.main_frame);
+		home.getSupportFragmentManager().beginTransaction().detach(page).commit();
+		home.getSupportFragmentManager().executePendingTransactions();
+		home.getSupportFragmentManager().beginTransaction().attach(page).commit();
+		home.getSupportFragmentManager().executePendingTransactions();
+		TestSupport.settleUntil(() -> ((ViewPager) home.findViewById(R.id.switch_viewPager)).getAdapter() != null);
+		assertEquals(banners, ((ViewPager) home.findViewById(R.id.switch_viewPager)).getAdapter().getCount());
+		assertEquals(banners, ((android.view.ViewGroup) home.findViewById(R.id.dot_layout)).getChildCount());
+		assertEquals(articles, ((ListView) home.findViewById(R.id.add_fans_news_listview)).getAdapter().getCount());
+		TestSupport.settleUntil(() -> timers() == timers);
+		assertEquals(timers, timers());
+	}
+
+	@Test
+	public void aCheckInAnsweredAfterLeavingHomeIsKeptByTheServerAndShowsNothing() throws Exception {
+		TestSupport.device();
+		TestSupport.logIn("1306");
+		org.robolectric.android.controller.ActivityController<MainActivity2> controller = Robolectric
+				.buildActivity(MainActivity2.class).setup();
+		home = controller.get();
+		TestSupport.settle();
+		int points = TestSupport.server().account("1306").getInt("AddFans");
+		home.findViewById(R.id.sign_in).performClick();
+		controller.pause().stop().destroy();
+		TestSupport.settle();
+		assertTrue(TestSupport.server().account("1306").getInt("AddFans") > points);
+		assertNull(next());
+	}
 }
