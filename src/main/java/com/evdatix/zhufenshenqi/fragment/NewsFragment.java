@@ -56,7 +56,7 @@ public class NewsFragment extends Fragment {
         news_viewPager = (ViewPager) view.findViewById(R.id.news_viewPager);
 
         // Pages are served from the fragments list, so page position follows list order.
-        news_viewPager.setAdapter(new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+        news_viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();

@@ -56,7 +56,7 @@ public class WxHuFenFragment extends Fragment {
 		line.requestLayout();
 		
 		viewPager=(ViewPager)view.findViewById(R.id.viewPager);
-		viewPager.setAdapter(new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+		viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
 			
 			@Override
 			public int getCount() {

@@ -14,6 +14,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -389,7 +391,9 @@ public class WxHuFenActivityTest {
 		TestSupport.settle();
 		again.recreate();
 		TestSupport.settle();
-		assertEquals(1, ((ViewGroup) again.get().findViewById(R.id.hufan_frame)).getChildCount());
+		ViewGroup frame = again.get().findViewById(R.id.hufan_frame);
+		assertEquals(1, frame.getChildCount());
+		assertEquals(2, ((ViewPager) frame.getChildAt(0).findViewById(R.id.viewPager)).getChildCount());
 	}
 
 	@Test
