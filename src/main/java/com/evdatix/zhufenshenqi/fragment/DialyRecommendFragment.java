@@ -53,7 +53,7 @@ public class DialyRecommendFragment extends Fragment{
 
 	/**
 	 * Pull-down resets this to 1 and pull-up increments it before the request. A page that comes
-	 * back empty moves it back by one.
+	 * back empty, or does not come at all, moves it back by one.
 	 */
 	private int mpage = 1;                                           //数据获取页，初始化为1为第一页
 	/**
@@ -91,8 +91,11 @@ public class DialyRecommendFragment extends Fragment{
 		});
 
 		dialy_news_listview.setOnItemClickListener(new OnItemClicklistener());
-		// The first load uses isFresh false, so page 1 is appended to the empty list.
-		loadData(mpage, false);
+		// The first load uses isFresh false, so page 1 is appended to the empty list. A view made
+		// again over a list that was kept shows it as it is.
+		if (articals.isEmpty()) {
+			loadData(mpage, false);
+		}
 
 		return view;
 	}
@@ -117,11 +120,24 @@ public class DialyRecommendFragment extends Fragment{
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				dialy_news_listview.onRefreshComplete();
+				// A pull-up that failed gives its page back, so the next pull-up asks for it again.
+				if (page > 1) {
+					mpage = page - 1;
+				}
+				if (isAdded()) {
+					LogUtils.showCenterToast(getActivity(), "网络请求失败，请检查您的网络设置！");
+				}
 			}
 
 			@Override
 			public void onSuccess(Object t) {
 				Log.i("intent", "返回的信息：" + t.toString());
+				dialy_news_listview.onRefreshComplete();
+				// A reply that comes after the user left the screen has nothing to fill.
+				if (!isAdded()) {
+					return;
+				}
 		        JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(t.toString());
@@ -236,13 +252,13 @@ public class DialyRecommendFragment extends Fragment{
 		            }
 		        } catch (JSONException e) {
 		            e.printStackTrace();
+		            // The page was not shown, so the next pull-up asks for it again.
+		            if (page > 1) {
+		            	mpage = page - 1;
+		            }
 		        }
 			}
 		});
-
-		// This runs as soon as the request is issued, not from the callback, so the pull indicator
-		// resets before the data arrives.
-		dialy_news_listview.onRefreshComplete();
 	}
 
 

@@ -80,8 +80,11 @@ public class ValuableNewsFragment extends Fragment implements AdapterView.OnItem
 		});
         
         valuable_news_listView.setOnItemClickListener(this);
-		// The first load passes isFresh false, so the items are appended to the still empty list.
-		loadData(mpage,false);
+		// The first load passes isFresh false, so the items are appended to the still empty list. A
+		// view made again over a list that was kept shows it as it is.
+		if (list.isEmpty()) {
+			loadData(mpage,false);
+		}
 		return view;
 	}
 	
@@ -90,7 +93,7 @@ public class ValuableNewsFragment extends Fragment implements AdapterView.OnItem
 	 * @param page
 	 * @param isFresh
 	 */
-	public void loadData(int page, final boolean isFresh) {
+	public void loadData(final int page, final boolean isFresh) {
 		
 		// industryId is 0 when no user is logged in or no industry is stored; see getIndustryId.
 		String url=ServicePort.VAULBLE_NEWS+"?industryId="+getIndustryId()+"&page="+page;
@@ -104,11 +107,24 @@ public class ValuableNewsFragment extends Fragment implements AdapterView.OnItem
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				valuable_news_listView.onRefreshComplete();
+				// A pull-up that failed gives its page back, so the next pull-up asks for it again.
+				if (page > 1) {
+					mpage = page - 1;
+				}
+				if (isAdded()) {
+					LogUtils.showCenterToast(getActivity(), "网络请求失败，请检查您的网络设置！");
+				}
 			}
 
 			@Override
 			public void onSuccess(Object t) {
 				Log.i("intent", "返回的信息：" + t.toString());
+				valuable_news_listView.onRefreshComplete();
+				// A reply that comes after the user left the screen has nothing to fill.
+				if (!isAdded()) {
+					return;
+				}
 				try {
 					JSONObject jsonObject=new JSONObject(t.toString());
 					String code=jsonObject.getString("Code");
@@ -145,14 +161,13 @@ public class ValuableNewsFragment extends Fragment implements AdapterView.OnItem
 										artical.setUrl(url);
 										artical.setReadNum(readerNum);
 										
-										JSONObject publisher = object.getJSONObject("Publisher");
+										JSONObject publisher = object.optJSONObject("Publisher");
 										User publishor = new User();
 										if (publisher != null && publisher.length() > 0) {
-											// A missing value can arrive as an empty string or the
-											// literal text "null", and both fall back to the
-											// default name. A key that is absent makes getString
-											// throw JSONException, which drops the whole page.
-											if (publisher.getString("NickName") != null && !(publisher.getString("NickName") != null && (publisher.getString("NickName").equals("") || publisher.getString("NickName").equals("null")))) 
+											// A missing value can arrive as an empty string, the
+											// literal text "null" or no key at all, and each falls
+											// back to the default name.
+											if (publisher.optString("NickName") != null && !(publisher.optString("NickName") != null && (publisher.optString("NickName").equals("") || publisher.optString("NickName").equals("null")))) 
 											{
 												publishor.setName(publisher.getString("NickName"));
 											} 
@@ -161,7 +176,7 @@ public class ValuableNewsFragment extends Fragment implements AdapterView.OnItem
 												publishor.setName(ValuableNewsFragment.this.getString(R.string.publisher_name));
 											}
 
-											if (publisher.getString("HeadImageUrl") != null && !(publisher.getString("HeadImageUrl") != null && (publisher.getString("HeadImageUrl").equals("") || publisher.getString("HeadImageUrl").equals("null")))) 
+											if (publisher.optString("HeadImageUrl") != null && !(publisher.optString("HeadImageUrl") != null && (publisher.optString("HeadImageUrl").equals("") || publisher.optString("HeadImageUrl").equals("null")))) 
 											{
 												publishor.setHeadUrl(publisher.getString("HeadImageUrl"));
 											}
@@ -172,11 +187,11 @@ public class ValuableNewsFragment extends Fragment implements AdapterView.OnItem
 												publishor.setHeadUrl("drawable://2130837514");
 											}
 											
-											JSONObject industry = publisher.getJSONObject("Industry");
+											JSONObject industry = publisher.optJSONObject("Industry");
 											Industry industry2 = new Industry();
 											if (industry != null && industry.length() > 0) {
 
-												if (industry.getString("Name") != null && !(industry.getString("Name") != null && (industry.getString("Name").equals("") || industry.getString("Name").equals("null")))) 
+												if (industry.optString("Name") != null && !(industry.optString("Name") != null && (industry.optString("Name").equals("") || industry.optString("Name").equals("null")))) 
 												{
 													industry2.setIuty_Name(industry.getString("Name"));
 												} 
@@ -248,10 +263,13 @@ public class ValuableNewsFragment extends Fragment implements AdapterView.OnItem
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// The page was not shown, so the next pull-up asks for it again.
+					if (page > 1) {
+						mpage = page - 1;
+					}
 				}
 			}
 		});
-	    valuable_news_listView.onRefreshComplete();
 	}
 
 	

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** NewMsgActivity: the daily and the valuable news lists, paged, and opening an article. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,11 +116,44 @@ public class NewMsgActivityTest {
 	}
 
 	@Test
-	public void aRecreatedScreenKeepsOneNewsPage() {
+	public void aRecreatedScreenKeepsOneNewsPageWithItsTwoLists() {
 		ActivityController<NewMsgActivity> news = Robolectric.buildActivity(NewMsgActivity.class).setup();
 		TestSupport.settle();
 		news.recreate();
 		TestSupport.settle();
-		assertEquals(1, ((ViewGroup) news.get().findViewById(R.id.news_ganhuo_frame)).getChildCount());
+		ViewGroup frame = news.get().findViewById(R.id.news_ganhuo_frame);
+		assertEquals(1, frame.getChildCount());
+		assertEquals(2, ((ViewPager) frame.getChildAt(0).findViewById(R.id.news_viewPager)).getChildCount());
+	}
+
+	@Test
+	@Config(qualifiers = "h1600dp")
+	public void aPullUpThatFailedIsAskedForAgainByTheNextOne() {
+		NewMsgActivity news = open();
+		View daily = news.findViewById(R.id.dialy_news_listview);
+		TestSupport.server().down = true;
+		try {
+			pull(daily, 1200, 600);
+			assertEquals("网络请求失败，请检查您的网络设置！", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+			pull(news.findViewById(R.id.valuable_news_listView), 1200, 600);
+			assertEquals("网络请求失败，请检查您的网络设置！", ShadowToast.getTextOfLatestToast());
+		} finally {
+			TestSupport.server().down = false;
+		}
+		pull(daily, 1200, 600);
+		assertEquals("1,2,3,4,8,9,10,", ids(list(news, R.id.dialy_news_listview)));
+	}
+
+	@Test
+	public void aNewsListWhoseViewIsMadeAgainShowsItsArticlesOnce() {
+		NewMsgActivity news = open();
+		FragmentManager pages = news.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager();
+		Fragment valuable = pages.getFragments().get(1);
+		pages.beginTransaction().detach(valuable).commit();
+		pages.executePendingTransactions();
+		pages.beginTransaction().attach(valuable).commit();
+		TestSupport.settle();
+		assertEquals("5,6,7,", ids(list(news, R.id.valuable_news_listView)));
 	}
 }
