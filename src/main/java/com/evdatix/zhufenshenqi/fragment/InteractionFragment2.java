@@ -200,6 +200,10 @@ public class InteractionFragment2 extends Fragment implements SwipeRefreshLayout
 		mSwipeRefreshLayout.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// A user who left the screen within the delay has no feed to refresh.
+				if (!isAdded()) {
+					return;
+				}
 				// 刷新当前页面数据
 				getCircleMagerData(DatasUtil.getUserInfo(getActivity(), "Id"), Util.getCurrentTimeTop10(), true);
 				
@@ -214,6 +218,9 @@ public class InteractionFragment2 extends Fragment implements SwipeRefreshLayout
 		mSwipeRefreshLayout.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (!isAdded()) {
+					return;
+				}
 				// lastOneTemp is the timestamp of the last item of the latest response that had
 				// items. A refresh also overwrites it, so paging restarts from the newest page.
 				getCircleMagerData(DatasUtil.getUserInfo(getActivity(), "Id"), lastOneTemp, false);
@@ -348,6 +355,10 @@ public class InteractionFragment2 extends Fragment implements SwipeRefreshLayout
 				super.onSuccess(t);
 				String response = t.toString();
 				Log.i(TAG, "请求返回结果：" + response);
+				// A reply that comes after the user left the screen has nothing to fill.
+				if (!isAdded()) {
+					return;
+				}
 
 				try {
 					JSONObject object = new JSONObject(response);
@@ -465,7 +476,7 @@ public class InteractionFragment2 extends Fragment implements SwipeRefreshLayout
 															commentItem.setUser(user);
 														}
 														// ToUser
-														JSONObject toUser = comment.getJSONObject("ToUser");
+														JSONObject toUser = comment.optJSONObject("ToUser");
 														if (toUser != null && !toUser.equals("") && toUser.length() > 0) {
 															String userId = toUser.getString("Id");
 															String nickName = toUser.getString("NickName");

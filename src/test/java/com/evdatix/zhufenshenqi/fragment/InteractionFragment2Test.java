@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,5 +203,16 @@ public class InteractionFragment2Test {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
 		TestSupport.settle();
 		assertEquals(null, post("1301"));
+	}
+
+	@Test
+	public void leavingTheFeedBeforeItsRefreshIsNoCrash() throws Exception {
+		TestSupport.device();
+		TestSupport.logIn("1302");
+		ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();
+		TestSupport.settle();
+		controller.get().findViewById(R.id.bottom_hudong_bt).performClick();
+		controller.pause().stop().destroy();
+		wait(2500);
 	}
 }
