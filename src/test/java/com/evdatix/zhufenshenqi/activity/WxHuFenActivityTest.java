@@ -315,7 +315,7 @@ public class WxHuFenActivityTest {
 	}
 
 	@Test
-	public void theRankingPagesOnAfterAPullDown() throws Exception {
+	public void theRankingPagesOnAfterAPullDownOrAnIndustryPick() throws Exception {
 		open("1");
 		click(R.id.tab_fansRank);
 		PullToRefreshListView ranking = list(R.id.fansRank_listView);
@@ -323,6 +323,12 @@ public class WxHuFenActivityTest {
 		List<String> twoPages = rankRows();
 		pull(ranking, false);
 		pull(ranking, true);
+		assertEquals(twoPages.subList(0, 5), rankRows());
+		pull(ranking, false);
+		assertEquals(twoPages, rankRows());
+		pull(ranking, false);
+		click(R.id.fansRank_industry_button);
+		pickCell(R.id.industry_customer_gridView, 0);
 		assertEquals(twoPages.subList(0, 5), rankRows());
 		pull(ranking, false);
 		assertEquals(twoPages, rankRows());
@@ -367,21 +373,6 @@ public class WxHuFenActivityTest {
 		assertTrue(ShadowToast.showedToast("数据请求加载失败"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(Arrays.asList(), TestSupport.contacts());
-	}
-
-	@Test
-	public void theRankingPagesOnAfterAnIndustryPick() throws Exception {
-		open("1");
-		click(R.id.tab_fansRank);
-		PullToRefreshListView ranking = list(R.id.fansRank_listView);
-		pull(ranking, false);
-		List<String> twoPages = rankRows();
-		pull(ranking, false);
-		click(R.id.fansRank_industry_button);
-		pickCell(R.id.industry_customer_gridView, 0);
-		assertEquals(twoPages.subList(0, 5), rankRows());
-		pull(ranking, false);
-		assertEquals(twoPages, rankRows());
 	}
 
 	@Test
