@@ -84,14 +84,7 @@ public class ConnectUtils {
 
 		if (conn.getResponseCode() == 200) {
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int len = 0;
-			while ((len = in.read(buf)) > 0) {
-				bytes.write(buf, 0, len);
-			}
-			resp.append(bytes.toString("UTF-8"));
-			in.close();
+			resp.append(readAll(in, "UTF-8"));
 		}
 		if (out != null) {
 			out.close();
@@ -99,6 +92,21 @@ public class ConnectUtils {
 		conn.disconnect();
 		return resp.toString();
 
+	}
+
+	/**
+	 * The whole answer, read to its end and then decoded at once, so no character is split between
+	 * reads: in the given charset, or UTF-8 when the answer names none. Closes the stream.
+	 */
+	private static String readAll(InputStream in, String charset) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int len = 0;
+		while ((len = in.read(buffer)) > 0) {
+			bytes.write(buffer, 0, len);
+		}
+		in.close();
+		return bytes.toString(charset == null ? "UTF-8" : charset);
 	}
 
 	public static String getResponceString(Context mContext,
@@ -135,21 +143,10 @@ public class ConnectUtils {
 			// The response is decoded whole with the charset named in its Content-Type header, or
 			// UTF-8 when it names none.
 			String charset = EntityUtils.getContentCharSet(entity);
-			if (charset == null) {
-				charset = "UTF-8";
-			}
 			Log.i("API", "请求返回输入流" + charset);
 			InputStream in = entity.getContent();
 			Log.i("API", "请求返回输入流" + in);
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-
-			int len = 0;
-			while ((len = in.read(buffer)) > 0) {
-				bytes.write(buffer, 0, len);
-			}
-			resBuf.append(bytes.toString(charset));
-			in.close();
+			resBuf.append(readAll(in, charset));
 
 		}
 		Log.i("API", "请求返回输入流" + resBuf.toString());
@@ -189,21 +186,10 @@ public class ConnectUtils {
 		if (res.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = res.getEntity();
 			String charset = EntityUtils.getContentCharSet(entity);
-			if (charset == null) {
-				charset = "UTF-8";
-			}
 			Log.i("API", "请求返回输入流" + charset);
 			InputStream in = entity.getContent();
 			Log.i("API", "请求返回输入流" + in);
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-
-			int len = 0;
-			while ((len = in.read(buffer)) > 0) {
-				bytes.write(buffer, 0, len);
-			}
-			resBuf.append(bytes.toString(charset));
-			in.close();
+			resBuf.append(readAll(in, charset));
 
 		}
 		Log.i("API", "请求返回输入流" + resBuf.toString());
@@ -280,21 +266,10 @@ public class ConnectUtils {
 		if (response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			String charset = EntityUtils.getContentCharSet(entity);
-			if (charset == null) {
-				charset = "UTF-8";
-			}
 			Log.i("API", "请求返回输入流" + charset);
 			InputStream in = entity.getContent();
 			Log.i("API", "请求返回输入流" + in);
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-
-			int len = 0;
-			while ((len = in.read(buffer)) > 0) {
-				bytes.write(buffer, 0, len);
-			}
-			resBuf.append(bytes.toString(charset));
-			in.close();
+			resBuf.append(readAll(in, charset));
 
 		} else {
 			Log.e("Delete", "网络请求失败。错误码："
