@@ -6,14 +6,18 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.evdatix.zhufenshenqi.activity.PhotoAlbumActivity;
 import com.evdatix.zhufenymlt.R;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -60,6 +64,20 @@ public class Pictures {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		return shot;
+	}
+
+	/** Makes saving a picture's copy fail: a plain file stands where the app's picture folder goes. */
+	public static void blockTheCopies() throws IOException {
+		File store = new File(Environment.getExternalStorageDirectory(), "ZhuFenShenQi");
+		store.renameTo(new File(store.getPath() + ".moved"));
+		store.createNewFile();
+	}
+
+	/** Whether tapping the grid's cell at the position opens the picture menu, as only the add cell does. */
+	public static boolean opensTheMenu(GridView grid, int position) {
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		grid.performItemClick(null, position, 0);
+		return menu != shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private static View menu(GridView grid) {

@@ -52,6 +52,21 @@ public class TestSupport {
 		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
 	}
 
+	/** Steps a test takes, which may throw. */
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Takes the steps while the stand-in server answers every request 503, as a server that is down. */
+	public static void whileServerDown(Steps steps) throws Exception {
+		server().down = true;
+		try {
+			steps.run();
+		} finally {
+			server().down = false;
+		}
+	}
+
 	/** Logs the stand-in server's account in: prefs "User" as login writes them. */
 	public static void logIn(String id) throws Exception {
 		JSONObject a = server().account(id);

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,13 +91,12 @@ public class CheckInRecordActivityTest {
 	@Test
 	public void checkingInAfterTheRecordsFailedToLoadShowsThem() throws Exception {
 		TestSupport.logIn("81");
-		TestSupport.server().down = true;
-		CheckInRecordActivity screen;
-		try {
-			screen = open();
-		} finally {
-			TestSupport.server().down = false;
-		}
+		ActivityController<CheckInRecordActivity> controller = Robolectric.buildActivity(CheckInRecordActivity.class);
+		TestSupport.whileServerDown(() -> {
+			controller.setup();
+			TestSupport.settle();
+		});
+		CheckInRecordActivity screen = controller.get();
 		screen.findViewById(R.id.checkIn_record_title_bg).performClick();
 		TestSupport.settle();
 		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());

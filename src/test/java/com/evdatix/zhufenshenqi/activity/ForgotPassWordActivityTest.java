@@ -82,14 +82,9 @@ public class ForgotPassWordActivityTest {
 	}
 
 	@Test
-	public void aResetTheServerDoesNotAnswerSaysSoAndStays() {
+	public void aResetTheServerDoesNotAnswerSaysSoAndStays() throws Exception {
 		askForCode("13800138000");
-		TestSupport.server().down = true;
-		try {
-			reset(TestSupport.server().sentCode("13800138000"), "654321", "654321");
-		} finally {
-			TestSupport.server().down = false;
-		}
+		TestSupport.whileServerDown(() -> reset(TestSupport.server().sentCode("13800138000"), "654321", "654321"));
 		assertEquals("请检查您的网络设置", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
 	}

@@ -156,12 +156,7 @@ public class InteractionDetialsActivityTest {
 
 	@Test
 	public void aPostThatFailedToLoadLeavesItsAvatarAndSendHarmless() throws Exception {
-		TestSupport.server().down = true;
-		try {
-			open("952");
-		} finally {
-			TestSupport.server().down = false;
-		}
+		TestSupport.whileServerDown(() -> open("952"));
 		screen.findViewById(R.id.single_post_header_img).performClick();
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		popup(R.id.popup_pl_bt2);

@@ -2,7 +2,6 @@ package com.evdatix.zhufenshenqi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 
 import com.evdatix.zhufenshenqi.Pictures;
 import com.evdatix.zhufenshenqi.TestSupport;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -131,21 +128,14 @@ public class IssueHuDongActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		grid = controller.get().findViewById(R.id.allPic);
 		assertEquals(2, grid.getAdapter().getCount());
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		grid.performItemClick(null, 1, 0);
-		assertNotSame(menu, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		assertTrue(Pictures.opensTheMenu(grid, 1));
 	}
 
 	@Test
 	public void aFailedPostClosesTheProgressAndSaysSo() throws Exception {
 		open("71");
 		Pictures.pick(screen, grid, "Camera", 0);
-		TestSupport.server().down = true;
-		try {
-			publish("新款连衣裙到货");
-		} finally {
-			TestSupport.server().down = false;
-		}
+		TestSupport.whileServerDown(() -> publish("新款连衣裙到货"));
 		assertEquals("网络请求失败，请检查您的网络设置！", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(screen.isFinishing());
@@ -154,13 +144,9 @@ public class IssueHuDongActivityTest {
 	@Test
 	public void aPictureThatCannotBeSavedLeavesTheAddCellLast() throws Exception {
 		open("75");
-		File store = new File(Environment.getExternalStorageDirectory(), "ZhuFenShenQi");
-		store.renameTo(new File(store.getPath() + ".moved"));
-		store.createNewFile();
+		Pictures.blockTheCopies();
 		Pictures.pick(screen, grid, "Camera", 0, 1);
 		assertEquals(1, grid.getAdapter().getCount());
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		grid.performItemClick(null, 0, 0);
-		assertNotSame(menu, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		assertTrue(Pictures.opensTheMenu(grid, 0));
 	}
 }

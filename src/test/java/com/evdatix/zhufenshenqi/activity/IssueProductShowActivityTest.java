@@ -2,22 +2,18 @@ package com.evdatix.zhufenshenqi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 
 import com.evdatix.zhufenshenqi.Pictures;
 import com.evdatix.zhufenshenqi.TestSupport;
 import com.evdatix.zhufenymlt.R;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -28,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -105,12 +100,7 @@ public class IssueProductShowActivityTest {
 	public void aFailedUploadClosesTheProgressAndSaysSo() throws Exception {
 		open("72");
 		Pictures.pick(screen, grid, "Camera", 0);
-		TestSupport.server().down = true;
-		try {
-			publish("手工牛肉干", "内蒙古风干，真空包装", "");
-		} finally {
-			TestSupport.server().down = false;
-		}
+		TestSupport.whileServerDown(() -> publish("手工牛肉干", "内蒙古风干，真空包装", ""));
 		assertEquals("网络请求失败，请检查您的网络设置！", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(screen.isFinishing());
@@ -119,14 +109,10 @@ public class IssueProductShowActivityTest {
 	@Test
 	public void aPictureThatCannotBeSavedLeavesTheAddCellLast() throws Exception {
 		open("72");
-		File store = new File(Environment.getExternalStorageDirectory(), "ZhuFenShenQi");
-		store.renameTo(new File(store.getPath() + ".moved"));
-		store.createNewFile();
+		Pictures.blockTheCopies();
 		Pictures.pick(screen, grid, "Camera", 0, 1);
 		assertEquals(1, grid.getAdapter().getCount());
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		grid.performItemClick(null, 0, 0);
-		assertNotSame(menu, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		assertTrue(Pictures.opensTheMenu(grid, 0));
 	}
 
 	@Test

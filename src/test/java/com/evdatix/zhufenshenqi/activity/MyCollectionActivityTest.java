@@ -110,13 +110,10 @@ public class MyCollectionActivityTest {
 	public void aFailedPullDownStopsRefreshing() throws Exception {
 		open("94");
 		PullToRefreshListView view = screen.findViewById(R.id.my_collection_listview);
-		TestSupport.server().down = true;
-		try {
+		TestSupport.whileServerDown(() -> {
 			TestSupport.pull(view, false);
 			TestSupport.settle();
-		} finally {
-			TestSupport.server().down = false;
-		}
+		});
 		assertFalse(view.isRefreshing());
 	}
 }

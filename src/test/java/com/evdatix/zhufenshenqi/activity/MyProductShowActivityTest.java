@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -91,14 +89,11 @@ public class MyProductShowActivityTest {
 		for (int i = 0; i < 50 && list.canScrollList(1); i++) {
 			list.scrollListBy(100);
 		}
-		long time = SystemClock.uptimeMillis();
-		float y = view.getHeight() - 10;
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
-		for (int i = 0; i < 30; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y -= 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, y, 0));
+		TestSupport.pull(view, true);
+		// The indicator stays until the next page is shown.
+		assertTrue(view.isRefreshing());
 		TestSupport.settle();
+		assertFalse(view.isRefreshing());
 		assertEquals(11, titles(screen).size());
 		assertEquals("百货1号", titles(screen).get(0));
 		assertEquals("百货11号", titles(screen).get(10));
@@ -131,22 +126,5 @@ public class MyProductShowActivityTest {
 		TestSupport.settleUntil(() -> titles(screen).isEmpty());
 		assertEquals(Arrays.asList(), titles(screen));
 		assertEquals(null, TestSupport.server().published("Products", "92"));
-	}
-
-	@Test
-	public void theIndicatorStaysUntilTheNextPageIsShown() throws Exception {
-		MyProductShowActivity screen = open("1204");
-		PullToRefreshListView view = screen.findViewById(R.id.my_product_show_listview);
-		ListView list = view.getRefreshableView();
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		for (int i = 0; i < 50 && list.canScrollList(1); i++) {
-			list.scrollListBy(100);
-		}
-		TestSupport.pull(view, true);
-		assertTrue(view.isRefreshing());
-		TestSupport.settle();
-		assertFalse(view.isRefreshing());
-		assertEquals(11, titles(screen).size());
 	}
 }

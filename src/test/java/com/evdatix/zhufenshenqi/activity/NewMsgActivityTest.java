@@ -128,19 +128,16 @@ public class NewMsgActivityTest {
 
 	@Test
 	@Config(qualifiers = "h1600dp")
-	public void aPullUpThatFailedIsAskedForAgainByTheNextOne() {
+	public void aPullUpThatFailedIsAskedForAgainByTheNextOne() throws Exception {
 		NewMsgActivity news = open();
 		View daily = news.findViewById(R.id.dialy_news_listview);
-		TestSupport.server().down = true;
-		try {
+		TestSupport.whileServerDown(() -> {
 			pull(daily, 1200, 600);
 			assertEquals("网络请求失败，请检查您的网络设置！", ShadowToast.getTextOfLatestToast());
 			ShadowToast.reset();
 			pull(news.findViewById(R.id.valuable_news_listView), 1200, 600);
 			assertEquals("网络请求失败，请检查您的网络设置！", ShadowToast.getTextOfLatestToast());
-		} finally {
-			TestSupport.server().down = false;
-		}
+		});
 		pull(daily, 1200, 600);
 		assertEquals("1,2,3,4,8,9,10,", ids(list(news, R.id.dialy_news_listview)));
 	}

@@ -57,16 +57,13 @@ public class OthersProductShowActivityTest {
 	}
 
 	@Test
-	public void aFailedPullDownStopsRefreshing() {
+	public void aFailedPullDownStopsRefreshing() throws Exception {
 		OthersProductShowActivity screen = open("2", "母婴小铺");
 		PullToRefreshListView view = screen.findViewById(R.id.my_product_show_listview);
-		TestSupport.server().down = true;
-		try {
+		TestSupport.whileServerDown(() -> {
 			TestSupport.pull(view, false);
 			TestSupport.settle();
-		} finally {
-			TestSupport.server().down = false;
-		}
+		});
 		assertFalse(view.isRefreshing());
 	}
 }

@@ -237,13 +237,10 @@ public class PhoneToolsTest {
 	public void aFailedPullOfTheIndustryListEndsAndAnIndustryWithoutCompaniesShowsNone() throws Exception {
 		open(IndustryFenActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.industry_customer_listview);
-		TestSupport.server().down = true;
-		try {
+		TestSupport.whileServerDown(() -> {
 			TestSupport.pull(list, false);
 			TestSupport.settle();
-		} finally {
-			TestSupport.server().down = false;
-		}
+		});
 		assertFalse(list.isRefreshing());
 		click(R.id.industry_customer_choice_img);
 		pickRow(R.id.industry_customer_gridView, 3);

@@ -363,13 +363,10 @@ public class WxHuFenActivityTest {
 	public void anAddThatFailsClosesTheProgressWithAMessage() throws Exception {
 		open("1");
 		click(R.id.immediately_addFens);
-		TestSupport.server().down = true;
-		try {
+		TestSupport.whileServerDown(() -> {
 			confirm();
 			TestSupport.settleUntil(() -> ShadowToast.showedToast("数据请求加载失败"));
-		} finally {
-			TestSupport.server().down = false;
-		}
+		});
 		assertTrue(ShadowToast.showedToast("数据请求加载失败"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(Arrays.asList(), TestSupport.contacts());
