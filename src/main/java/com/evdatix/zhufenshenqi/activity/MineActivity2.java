@@ -552,7 +552,7 @@ public class MineActivity2 extends Activity implements View.OnClickListener {
 			startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
 		} else {
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(MineActivity2.this, "未找到存储卡，无法存储照片！", 0).show();
+			Toast.makeText(MineActivity2.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -586,7 +586,7 @@ public class MineActivity2 extends Activity implements View.OnClickListener {
 	            	Uri uri = Uri.fromFile(tempFile);
 	            	crop(uri);
 	            }else{
-	                Toast.makeText(MineActivity2.this, "未找到存储卡，无法存储照片！", 0).show();
+	                Toast.makeText(MineActivity2.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 	            }
 	        }else if(requestCode == PHOTO_REQUEST_CUT){
 	        	if(data!=null){

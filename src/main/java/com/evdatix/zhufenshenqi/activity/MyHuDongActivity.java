@@ -315,7 +315,7 @@ public class MyHuDongActivity extends Activity implements View.OnClickListener {
 				// EXTRA_OUTPUT in takePhotos.
 				crop(Uri.fromFile(tempFile));
 			} else {
-				Toast.makeText(context, "未找到存储卡，无法存储照片！",0).show();
+				Toast.makeText(context, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 			}
 
 		} else if (requestCode == PHOTO_REQUEST_CUT) {

@@ -184,7 +184,7 @@ public class ValuableNewsFragment extends Fragment implements AdapterView.OnItem
 											{
 												// Default avatar when the publisher has no usable
 												// HeadImageUrl.
-												publishor.setHeadUrl("drawable://2130837514");
+												publishor.setHeadUrl("drawable://" + R.drawable.app_logo);
 											}
 											
 											JSONObject industry = publisher.optJSONObject("Industry");
@@ -209,7 +209,7 @@ public class ValuableNewsFragment extends Fragment implements AdapterView.OnItem
 										else 
 										{
 											publishor.setName(ValuableNewsFragment.this.getString(R.string.publisher_name));
-											publishor.setHeadUrl("drawable://2130837514");
+											publishor.setHeadUrl("drawable://" + R.drawable.app_logo);
 											publishor.setIndustry(new Industry("", ValuableNewsFragment.this.getString(R.string.publisher_industry)));
 										}
 
