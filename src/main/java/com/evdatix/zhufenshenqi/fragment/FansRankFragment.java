@@ -618,13 +618,13 @@ public class FansRankFragment extends Fragment implements View.OnClickListener, 
 											String Sex = object.getString("Sex");
 											String Phone = object
 													.getString("Phone");
-											JSONObject objectl = object
+											JSONObject industryObject = object
 													.getJSONObject("Industry");
-											String industry = objectl
+											String industry = industryObject
 													.getString("Name");
-											JSONObject objectl2 = object
+											JSONObject cityObject = object
 													.getJSONObject("City");
-											String city = objectl2
+											String city = cityObject
 													.getString("Name");
 											fansRank.setImageUrl(HeadImageUrl);
 											fansRank.setPhone(Phone);
