@@ -331,15 +331,15 @@ public class FansRankFragment extends Fragment implements View.OnClickListener, 
 
 				// The province list is parsed again on every tap. Any failure, including in the
 				// log line, is caught and printed.
-				List<Province> province = null;
+				List<Province> provinces = null;
 				try {
-					province = GetProvinceData
+					provinces = GetProvinceData
 							.getProvincesList(GetProvinceData
 									.getData(GetProvinceData
 											.getJsonObject(
 													area_url,
 													getActivity())));
-					Log.i("PersonInfo", "省份信息已存入缓存中："+ "选择省份：" + province.get(position).getProvince().toString()+"--id--"+province.get(position).getProvince_code().toString());
+					Log.i("PersonInfo", "省份信息已存入缓存中："+ "选择省份：" + provinces.get(position).getProvince().toString()+"--id--"+provinces.get(position).getProvince_code().toString());
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				} catch (Exception e) {
@@ -374,13 +374,13 @@ public class FansRankFragment extends Fragment implements View.OnClickListener, 
 								|| cities.get(arg2).getCity().equals("县")) {
 							String province_name = "";
 							try {
-								List<Province> province = GetProvinceData
+								List<Province> provinces = GetProvinceData
 										.getProvincesList(GetProvinceData
 												.getData(GetProvinceData
 														.getJsonObject(
 																area_url,
 																getActivity())));
-								province_name = province.get(position)
+								province_name = provinces.get(position)
 										.getProvince();
 							} catch (JSONException e) {
 								e.printStackTrace();
