@@ -310,11 +310,11 @@ public class IndustryCustomerFragment extends Fragment implements View.OnClickLi
         }
     }
 
-    private void getIndustryPhone(String areaId, final boolean isFresh) {
+    private void getIndustryPhone(String industryId, final boolean isFresh) {
         final List<AreaCustomer> listTemp = new ArrayList<AreaCustomer>();
-        // areaId is appended straight after the PHONE_INDUSTRY prefix, followed by a fixed count
+        // industryId is appended straight after the PHONE_INDUSTRY prefix, followed by a fixed count
         // of 20. Pull-down and pull-up send the same URL; only isFresh differs.
-        String url = ServicePort.PHONE_INDUSTRY + areaId + "&count=20";
+        String url = ServicePort.PHONE_INDUSTRY + industryId + "&count=20";
         ApiClientUtil api = new ApiClientUtil();
         api.Get(getActivity(), url,
                 new AjaxCallBack<Object>() {
