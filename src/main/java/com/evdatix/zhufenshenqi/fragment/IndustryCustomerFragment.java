@@ -365,9 +365,9 @@ public class IndustryCustomerFragment extends Fragment implements View.OnClickLi
                                                     // item. If a key is missing, JSONException ends
                                                     // parsing at that item, and the items already parsed
                                                     // into listTemp are never added.
-                                                    JSONObject item2 = item.getJSONObject("OtherData");
-                                                    otherId = item2.getString("Id");
-                                                    otherName = item2.getString("Name");
+                                                    JSONObject otherData = item.getJSONObject("OtherData");
+                                                    otherId = otherData.getString("Id");
+                                                    otherName = otherData.getString("Name");
                                                     int mobileCount = 0;
                                                     int telCount = 0;
                                                     // Sorts each entry. An 11-character string that
