@@ -80,7 +80,7 @@ public class IndustryCustomerFragment extends Fragment implements View.OnClickLi
 
     public int DIMISS_DIALOG_UNCOMMON = 1;
     public int DiMISS_DIALOG_ADDFENS = 2;
-    private com.evdatix.zhufenshenqi.view.MyProgressDialog progressDialog = null;
+    private MyProgressDialog progressDialog = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -629,7 +629,7 @@ public class IndustryCustomerFragment extends Fragment implements View.OnClickLi
     private void startProgressDialog() {
         Log.i("Fens", "----启动进程----");
         if (progressDialog == null) {
-            progressDialog = com.evdatix.zhufenshenqi.view.MyProgressDialog.creatDialog(getActivity());
+            progressDialog = MyProgressDialog.creatDialog(getActivity());
             progressDialog.setMessage("正在处理，请稍后....");
         }
         dismissDialog(myDialog);
