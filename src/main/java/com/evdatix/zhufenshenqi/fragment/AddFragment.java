@@ -747,18 +747,17 @@ public class AddFragment extends Fragment implements View.OnClickListener,
         cities = new ArrayList<City>();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
                 // 给ListView设置选中的条目
-                int position = arg2;
                 myAdapter.setSelectedPosition(position);
                 myAdapter.notifyDataSetInvalidated();
                 // 获取城市的集合
                 try {
-                    // The area data is parsed again on every province tap, and arg2 picks that
+                    // The area data is parsed again on every province tap, and position picks that
                     // province's cities. On failure, the previous cities list is kept.
                     cities = GetProvinceData.getCityList(GetProvinceData
-                            .getData(GetProvinceData.getJsonObject(area_url,getActivity())), arg2);
+                            .getData(GetProvinceData.getJsonObject(area_url,getActivity())), position);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
