@@ -852,8 +852,7 @@ public class AddFragment extends Fragment implements View.OnClickListener,
      * @描述 点击弹出布局后，获取顶部title上显示的文字
      */
     public static String getTextString(TextView item) {
-        String titleString = item.getText().toString();
-        return titleString;
+        return item.getText().toString();
     }
 
     /**
@@ -1208,8 +1207,7 @@ public class AddFragment extends Fragment implements View.OnClickListener,
         Log.i("Register", responce);
 
         // 转换成jsonObject类型
-        JSONObject jsonObject = new JSONObject(responce);
-        return jsonObject;
+        return new JSONObject(responce);
 
     }
 
