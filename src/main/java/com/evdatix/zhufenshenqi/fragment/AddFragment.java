@@ -166,7 +166,7 @@ public class AddFragment extends Fragment implements View.OnClickListener,
     public Handler mHandler = new Handler(){
 
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == DIMISS_DIALOG){
                 dismissDialog(myDialog);
@@ -977,7 +977,7 @@ public class AddFragment extends Fragment implements View.OnClickListener,
                                         map.put("HeadImageUrl", HeadImageUrl);
                                         map.put("Id", Id);
                                         map.put("NickName", NickName);
-                                        map.put("Sex", Sex + "");
+                                        map.put("Sex", Sex);
                                         map.put("Phone", Phone);
                                         map.put("Industry", industry);
                                         map.put("City", city);
