@@ -40,7 +40,7 @@ public class WxHuFenFragment extends Fragment {
 		tab_addfens=(TextView)view.findViewById(R.id.tab_addfens);
 		tab_fansRank=(TextView)view.findViewById(R.id.tab_fansRank);
 		tab_setTop=(TextView)view.findViewById(R.id.tab_setTop);
-		line=(View)view.findViewById(R.id.line);
+		line=view.findViewById(R.id.line);
 		fragments=new ArrayList<Fragment>();
 		// The tab click handlers and changeState rely on this order: 0 add, 1 rank, 2 top.
 		fragments.add(new AddFragment());
