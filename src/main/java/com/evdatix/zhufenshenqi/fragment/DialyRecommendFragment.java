@@ -283,8 +283,7 @@ public class DialyRecommendFragment extends Fragment{
 	 */
 		 public static String dateChange(String date){
 			 // Throws StringIndexOutOfBoundsException for strings shorter than 10 characters.
-			 String strs=date.substring(0, 10);
-			 return strs;
+			 return date.substring(0, 10);
 	 }
 
 	//新闻item点击事件监听
