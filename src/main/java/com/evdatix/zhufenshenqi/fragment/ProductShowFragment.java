@@ -74,8 +74,7 @@ public class ProductShowFragment extends Activity implements
     public int setLoginHeight() {
         // Top margin of one 3.13th of the screen height, truncated. For example, 1920 px gives 613
         // px.
-        int loginHeight = (int) (Util.getScreenHeight(this) / 3.13);
-        return loginHeight;
+        return (int) (Util.getScreenHeight(this) / 3.13);
     }
 
     @SuppressWarnings("deprecation")
