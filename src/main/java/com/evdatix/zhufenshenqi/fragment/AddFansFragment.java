@@ -148,11 +148,11 @@ public class AddFansFragment extends Fragment implements View.OnClickListener {
         if (keyList != null && keyList.size() > 0) {
             // randomNum is used as an index, so it has to be below keyList.size(). Otherwise get
             // throws IndexOutOfBoundsException.
-            String str = keyList.get(randomNum).getWord();
+            String word = keyList.get(randomNum).getWord();
             // The text "null" counts as no word, the same as an empty string. Then the default
             // search hint is shown.
-            if (str != null && !str.equals("") && !str.equals("null") && str.length() > 0) {
-                String hint = "大家都在搜:" + str;
+            if (word != null && !word.equals("") && !word.equals("null") && word.length() > 0) {
+                String hint = "大家都在搜:" + word;
                 search_inner_text.setText(hint);
             } else {
                 search_inner_text.setText(getResources().getString(R.string._serach_card));
