@@ -188,23 +188,23 @@ public class ValuableNewsFragment extends Fragment implements AdapterView.OnItem
 											}
 											
 											JSONObject industry = publisher.optJSONObject("Industry");
-											Industry industry2 = new Industry();
+											Industry publisherIndustry = new Industry();
 											if (industry != null && industry.length() > 0) {
 
 												if (industry.optString("Name") != null && !(industry.optString("Name") != null && (industry.optString("Name").equals("") || industry.optString("Name").equals("null")))) 
 												{
-													industry2.setIuty_Name(industry.getString("Name"));
+													publisherIndustry.setIuty_Name(industry.getString("Name"));
 												} 
 												else 
 												{
-													industry2.setIuty_Name(ValuableNewsFragment.this.getString(R.string.publisher_industry));
+													publisherIndustry.setIuty_Name(ValuableNewsFragment.this.getString(R.string.publisher_industry));
 												}
 											} 
 											else 
 											{
-												industry2.setIuty_Name(ValuableNewsFragment.this.getString(R.string.publisher_industry));
+												publisherIndustry.setIuty_Name(ValuableNewsFragment.this.getString(R.string.publisher_industry));
 											}
-											publishor.setIndustry(industry2);
+											publishor.setIndustry(publisherIndustry);
 										} 
 										else 
 										{
