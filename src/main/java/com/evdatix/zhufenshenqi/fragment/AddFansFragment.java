@@ -479,13 +479,13 @@ public class AddFansFragment extends Fragment implements View.OnClickListener {
 
     private View setDaoHangText(int id) {
         Log.i("Dot", "添加导航栏数据圆点");
-        View text = new View(getActivity());
+        View dot = new View(getActivity());
         // Each dot is an 8 dp square with 5 px margins on every side.
         LinearLayout.LayoutParams Viewpar = new LinearLayout.LayoutParams(DisplayUtil.dip2px(getActivity(), 8f), DisplayUtil.dip2px(getActivity(), 8f));
         Viewpar.setMargins(5, 5, 5, 5);
-        text.setLayoutParams(Viewpar);
-        text.setBackgroundResource(id);
-        return text;
+        dot.setLayoutParams(Viewpar);
+        dot.setBackgroundResource(id);
+        return dot;
     }
 
     /**
