@@ -315,8 +315,8 @@ public class DialyRecommendFragment extends Fragment{
 					&& !stringDate.equals("") && stringDate.length() > 0) {
 				// If there is no "T", indexOf returns -1 and substring throws
 				// StringIndexOutOfBoundsException.
-				int temp = stringDate.indexOf("T");
-				date = stringDate.substring(0, temp);
+				int tIndex = stringDate.indexOf("T");
+				date = stringDate.substring(0, tIndex);
 			}
 			return date;
 		}
