@@ -824,11 +824,11 @@ public class AddFansFragment extends Fragment implements View.OnClickListener {
     private String getDate(String date) {
         String time = "";
         if (date != null && !date.equals("null") && !date.equals("") && date.length() > 0) {
-            int lastIndex = date.indexOf("T");
+            int tIndex = date.indexOf("T");
             // The date is cut at the first "T", so "yyyy-MM-ddTHH:mm:ss" becomes "yyyy-MM-dd". A
             // non-empty value without "T" makes indexOf return -1, and substring(0, -1) throws
             // StringIndexOutOfBoundsException.
-            time = date.substring(0, lastIndex);
+            time = date.substring(0, tIndex);
         }
         return time;
     }
