@@ -168,28 +168,28 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			if (msg.arg1==1) {
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
-					JSONObject obj2 = obj.getJSONObject("Data");
-					if (obj2!=null&&!obj2.equals("")&&obj2.length()>0) {
+					JSONObject data = obj.getJSONObject("Data");
+					if (data!=null&&!data.equals("")&&data.length()>0) {
 						sharedPreferences = getSharedPreferences("User",MODE_PRIVATE);
 						SharedPreferences.Editor udt = sharedPreferences.edit();
-						udt.putString("Id", obj2.getString("Id"));
-						udt.putString("ShareLink", obj2.getString("ShareLink"));
-						udt.putString("Phone", obj2.getString("Phone"));
+						udt.putString("Id", data.getString("Id"));
+						udt.putString("ShareLink", data.getString("ShareLink"));
+						udt.putString("Phone", data.getString("Phone"));
 						udt.putString("UserPass", login_password1.getText().toString());
 						udt.putString("LoginState", "true");
 
-						udt.putString("HeadImageUrl", obj2.getString("HeadImageUrl"));
-						udt.putString("NickName", obj2.getString("NickName"));
-						udt.putString("Sex", obj2.getString("Sex"));
-						udt.putString("CompanyName", obj2.getString("CompanyName"));
-						udt.putString("Province_Id", obj2.getJSONObject("Province").getString("Id"));
-						udt.putString("Province", obj2.getJSONObject("Province").getString("Name"));
-						udt.putString("City_Id", obj2.getJSONObject("City").getString("Id"));
-						udt.putString("City", obj2.getJSONObject("City").getString("Name"));
-						udt.putString("Industry_Id", obj2.getJSONObject("Industry").getString("Id"));//行业id
-						udt.putString("Industry", obj2.getJSONObject("Industry").getString("Name"));//行业
-						udt.putString("AddFans", obj2.getString("AddFans"));
-						udt.putString("RegisterDate", obj2.getString("RegisterDate").replace("T", " ").trim());
+						udt.putString("HeadImageUrl", data.getString("HeadImageUrl"));
+						udt.putString("NickName", data.getString("NickName"));
+						udt.putString("Sex", data.getString("Sex"));
+						udt.putString("CompanyName", data.getString("CompanyName"));
+						udt.putString("Province_Id", data.getJSONObject("Province").getString("Id"));
+						udt.putString("Province", data.getJSONObject("Province").getString("Name"));
+						udt.putString("City_Id", data.getJSONObject("City").getString("Id"));
+						udt.putString("City", data.getJSONObject("City").getString("Name"));
+						udt.putString("Industry_Id", data.getJSONObject("Industry").getString("Id"));//行业id
+						udt.putString("Industry", data.getJSONObject("Industry").getString("Name"));//行业
+						udt.putString("AddFans", data.getString("AddFans"));
+						udt.putString("RegisterDate", data.getString("RegisterDate").replace("T", " ").trim());
 						udt.commit();
 					}
 				} catch (JSONException e) {
