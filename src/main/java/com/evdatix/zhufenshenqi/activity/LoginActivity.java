@@ -119,22 +119,22 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								try {
 									JSONObject obj = login(username, psw);
 									if("0".equals(obj.getString("Code"))){
-										msg.arg1 = 1;
+										msg.arg1 = SERVER_SUCCESS;
 										msg.obj = obj;
 										handler.sendMessage(msg);
 										Log.i("Login", "Data"+obj.getString("Data"));
 									}else{
-										msg.arg1 = 0;
+										msg.arg1 = LOGIN_FILED;
 										msg.obj = obj;
 										handler.sendMessage(msg);
 									}
 								} catch (IOException e) {
 									e.printStackTrace();
-									msg.arg1 = 2;
+									msg.arg1 = SERVER_EXCEPTION;
 									handler.sendMessage(msg);
 								} catch (JSONException e) {
 									e.printStackTrace();
-									msg.arg1 = -1;
+									msg.arg1 = SERVER_FILED;
 									handler.sendMessage(msg);
 								}
 							};
@@ -165,7 +165,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			if (msg.arg1==1) {
+			if (msg.arg1==SERVER_SUCCESS) {
 				JSONObject obj = (JSONObject) msg.obj;
 				try {
 					JSONObject data = obj.getJSONObject("Data");
