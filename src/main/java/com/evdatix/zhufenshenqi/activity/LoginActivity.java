@@ -110,7 +110,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				
 				final String username = login_name.getText().toString();
 				final String psw = login_password1.getText().toString();
-				if(isNull(username)&&isNull(psw)){
+				if(isNotEmpty(username)&&isNotEmpty(psw)){
 					if(PhoneCheck.checkMobile(username)){
 						//请求数据
 						new Thread(){
@@ -238,9 +238,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 	
 	//判断输入是否为空
-	public boolean isNull(String mobiles) {  
+	public boolean isNotEmpty(String text) {  
 	    boolean flag = true;
-	    if (mobiles == null || mobiles.length() < 1 || mobiles.equals("")) {  
+	    if (text == null || text.length() < 1 || text.equals("")) {  
 	        flag = false;
 	        Log.i("Login", "输入为空");
 	    }  
