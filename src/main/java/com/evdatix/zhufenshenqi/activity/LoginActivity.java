@@ -233,8 +233,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		body.put("loginpwd", psw);
 		String json = body.toString();
 		String responce = ConnectUtils.getResponceString(this, ServicePort.LOGIN, "POST", json);
-		JSONObject jsonObject = new JSONObject(responce);
-		return jsonObject;
+		return new JSONObject(responce);
 	}
 	
 	//判断输入是否为空
