@@ -619,14 +619,14 @@ public class IssueProductShowActivity extends Activity implements
 				LogUtils.showCenterToast(context, "发布成功！");
 				// The ",发送成功" suffix keeps this value from ever equalling a plain date, so a
 				// successful post does not trigger the same-day block.
-				DatasUtil.changeLimitInfo(IssueProductShowActivity.this, "limitTime",new StringBuilder(String.valueOf(Util.getCurrentTime(Util.TEMP_ONE))).append(",发送成功").toString());
+				DatasUtil.changeLimitInfo(IssueProductShowActivity.this, "limitTime",Util.getCurrentTime(Util.TEMP_ONE) + ",发送成功");
 				finish();
 				break;
 			case 3://发布失败-----------关闭Loading
 				stopProgressDialog();
 				String messagesf = (String)msg.obj;
 				LogUtils.showCenterToast(context,messagesf);
-				DatasUtil.changeLimitInfo(IssueProductShowActivity.this, "limitTime",new StringBuilder(String.valueOf(Util.getCurrentTime(Util.TEMP_ONE))).append(",发送失败").toString());
+				DatasUtil.changeLimitInfo(IssueProductShowActivity.this, "limitTime",Util.getCurrentTime(Util.TEMP_ONE) + ",发送失败");
 				break;
 			case 2://产品秀发布限制
 				stopProgressDialog();
