@@ -19,6 +19,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -665,7 +666,7 @@ public class IssueProductShowActivity extends Activity implements
 	};
 
 	private void hideKeyboard() {
-		if (IssueProductShowActivity.this.getWindow().getAttributes().softInputMode != 2) {
+		if (IssueProductShowActivity.this.getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
 			if (IssueProductShowActivity.this.getCurrentFocus() != null)
 				manager.hideSoftInputFromWindow(
 						IssueProductShowActivity.this.getCurrentFocus()
