@@ -480,7 +480,7 @@ public class IssueProductShowActivity extends Activity implements
 
 			switch (requestCode) {
 			case CAMERA_WITH_DATA:// 照相机程序返回的
-				Long delayMillis = Long.valueOf(0);
+				long delayMillis = 0L;
 				if (null == mCurrentPhotoFile) {
 					break;
 				}
