@@ -625,8 +625,7 @@ public class IssueProductShowActivity extends Activity implements
 				break;
 			case 3://发布失败-----------关闭Loading
 				stopProgressDialog();
-				String messagesf = (String)msg.obj;
-				LogUtils.showCenterToast(context,messagesf);
+				LogUtils.showCenterToast(context,(String) msg.obj);
 				DatasUtil.changeLimitInfo(IssueProductShowActivity.this, "limitTime",Util.getCurrentTime(Util.TEMP_ONE) + ",发送失败");
 				break;
 			case 2://产品秀发布限制
