@@ -448,18 +448,17 @@ public class IssueProductShowActivity extends Activity implements
 	 */
 	protected void doPickPhotoFromGallery() {
 		try {
-			ProgressDialog dialog = new ProgressDialog(this);
+			final ProgressDialog dialog = new ProgressDialog(this);
 			dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			dialog.setMessage("数据加载中...");
 			dialog.setIndeterminate(false);
 			dialog.show();
 			Window window = dialog.getWindow();
 			window.getDecorView();
-			final ProgressDialog progressDialog = dialog;
 			// The loading dialog closes itself after 1000 ms, whatever the album screen is doing.
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					progressDialog.dismiss();
+					dialog.dismiss();
 				}
 			}, 1000);
 			// Launch picker to choose photo for selected contact
