@@ -357,12 +357,9 @@ public class IssueHuDongActivity extends Activity implements OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; cancelled or failed results fall through untouched.
-		if (resultCode == -1) { // RESULT_OK
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// 2016 is the same value as PIC_VIEW_CODE, the preview screen where pictures can be
-			// deleted.
-			case 2016:
+			case PIC_VIEW_CODE:
 				// 获取被删除的图片的集合
 				ArrayList<Integer> deleteIndex = data.getIntegerArrayListExtra("deleteIndexs");
 				if (deleteIndex.size() > 0) {
