@@ -122,8 +122,7 @@ public class IssueHuDongActivity extends Activity implements OnClickListener {
 				break;
 			case 3:// 失败
 				stopProgressDialog();
-				String message2 = (String) msg.obj;
-				LogUtils.showCenterToast(context, message2);
+				LogUtils.showCenterToast(context, (String) msg.obj);
 				DatasUtil.changeLimitInfo(context, "limitTime2", Util.getCurrentTime(Util.TEMP_ONE) + ",发送失败");
 				break;
 			default:
@@ -420,7 +419,7 @@ public class IssueHuDongActivity extends Activity implements OnClickListener {
 				}
 				break;
 			case CAMERA_WITH_DATA:
-				Long delayMillis = 0L;
+				long delayMillis = 0L;
 				if(mCurrentPhotoFile == null){
 					break;
 				}
