@@ -496,7 +496,7 @@ public class IssueHuDongActivity extends Activity implements OnClickListener {
 			headers.put(headerName[i], headerValue[i]);
 		}
 
-		MultipartRequest MutiPartRequest = new MultipartRequest(url, new Response.Listener<String>() {
+		MultipartRequest request = new MultipartRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String json) {
 				Log.v(tag, "请求返回结果" + json);
@@ -538,7 +538,7 @@ public class IssueHuDongActivity extends Activity implements OnClickListener {
 		}, "file", files, params,headers);
 
 		RequestQueue mQueue = Volley.newRequestQueue(context);
-		mQueue.add(MutiPartRequest);
+		mQueue.add(request);
 	}
 	
 	/**
