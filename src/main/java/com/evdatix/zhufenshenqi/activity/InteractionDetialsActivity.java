@@ -776,17 +776,17 @@ public class InteractionDetialsActivity extends Activity implements
 	 * 删除评论
 	 * 
 	 * @param userId
-	 * @param momentId
+	 * @param commentId
 	 * @param position
 	 */
-	private void deleteComment(String userId, String momentId,
+	private void deleteComment(String userId, String commentId,
 			final int position) {
 		String url = ServicePort.DELETE_COMMENT;
 		AjaxParams params = new AjaxParams();
 		// The second argument carries the id of the tapped comment, and it is sent under the
 		// MomentId key.
 		params.put("UserId", userId);
-		params.put("MomentId", momentId);
+		params.put("MomentId", commentId);
 		ApiClientUtil api = new ApiClientUtil();
 		api.Post(context, url, params, new AjaxCallBack<Object>() {
 			@Override
