@@ -477,8 +477,7 @@ public class InteractionDetialsActivity extends Activity implements
 				discussAdapter.notifyDataSetChanged();
 				break;
 			case 2:
-				String message2=(String) msg.obj;
-				LogUtils.showCenterToast(context, message2);
+				LogUtils.showCenterToast(context, (String) msg.obj);
 			default:
 				break;
 			}
@@ -695,7 +694,6 @@ public class InteractionDetialsActivity extends Activity implements
 				break;
 			case 1:
 				// 点赞后执行的操作
-				String message1 = (String) msg.obj;
 				favortCount = favortCount + 1;
 				interaction_detial_thumbUp_count.setText(favortCount + "");
 				if (favortCount > 0) {
@@ -708,15 +706,13 @@ public class InteractionDetialsActivity extends Activity implements
 				changeFavoursData(true);
 				singleImageAdapter.list.add(headerUrl);
 				singleImageAdapter.notifyDataSetChanged();
-				LogUtils.showCenterToast(context, message1);
+				LogUtils.showCenterToast(context, (String) msg.obj);
 				break;
 			case 2:
-				String message2 = (String) msg.obj;
-				LogUtils.showCenterToast(context, message2);
+				LogUtils.showCenterToast(context, (String) msg.obj);
 				break;
 			case 3:
 				// 取消点赞后执行的操作
-				String message3 = (String) msg.obj;
 				// Mirrors case 1. The count drops by one, so 1 like becomes 0 and the avatar row
 				// is hidden.
 				favortCount = favortCount - 1;
@@ -731,7 +727,7 @@ public class InteractionDetialsActivity extends Activity implements
 				changeFavoursData(false);
 				singleImageAdapter.setData(fList);
 				singleImageAdapter.notifyDataSetChanged();
-				LogUtils.showCenterToast(context, message3);
+				LogUtils.showCenterToast(context, (String) msg.obj);
 				break;
 			default:
 				break;
