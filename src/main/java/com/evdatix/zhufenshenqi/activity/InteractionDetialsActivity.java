@@ -439,9 +439,8 @@ public class InteractionDetialsActivity extends Activity implements
 				post_detailes_editTextBodyLl.setVisibility(View.GONE);
 				post_detailes_circleEt.setText("");
 				CommonUtils.hideSoftInput(context,post_detailes_circleEt);
-				String data=(String)msg.obj;
 				CommentItem comment=new CommentItem();
-				comment.setId(data);
+				comment.setId((String) msg.obj);
 				comment.setDate(Util
 						.getCurrentTime(Util.TEMP_ONE));
 				comment.setContent(content);// 评论内容
@@ -454,8 +453,7 @@ public class InteractionDetialsActivity extends Activity implements
 				if(isRepaly){
 					comment.setToReplyUser(replayUser);
 				}else{
-					User toRepalyUser = circle.getUser();
-					comment.setToReplyUser(toRepalyUser);
+					comment.setToReplyUser(circle.getUser());
 				}
 				// Cleared once the answer has used it: the next send is a comment on the post again.
 				isRepaly=false;
