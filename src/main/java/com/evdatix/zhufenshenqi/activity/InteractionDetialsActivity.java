@@ -653,9 +653,9 @@ public class InteractionDetialsActivity extends Activity implements
 											&& message.equals("已取消点赞")) {
 										for (int i = 0; i < singleImageAdapter.list
 												.size(); i++) {
-											String str = singleImageAdapter.list
+											String headUrl = singleImageAdapter.list
 													.get(i);
-											if(str.equals(headerUrl)){
+											if(headUrl.equals(headerUrl)){
 												singleImageAdapter.list.remove(i);
 											}
 										}
