@@ -55,8 +55,7 @@ public class ForgotPassWordActivity extends Activity implements View.OnClickList
 				TimeCountUtil timeCount = new TimeCountUtil(60000, 1000, ForgotPassWordActivity.this,
 						forgot_getCheckNum);
 				timeCount.start();
-				JSONObject object = (JSONObject) msg.obj;
-				mJsonObject = object;
+				mJsonObject = (JSONObject) msg.obj;
 			} else if (msg.arg1 == GET_CODE_FILED) {
 				String message = (String) msg.obj;
 				LogUtils.showCenterToast(ForgotPassWordActivity.this, message);
