@@ -318,7 +318,7 @@ public class CircleAdapter extends BaseAdapter implements ICircleViewUpdateListe
                                 // actionType 1 means a reply to the tapped comment's author.
                                 // commentPosition is passed along so the input box can address
                                 // that comment.
-                                mCirclePublicCommentContral.editTextBodyVisible(View.VISIBLE, mPresenter, position, 1, commentItem.getUser(), commentPosition);
+                                mCirclePublicCommentContral.editTextBodyVisible(View.VISIBLE, mPresenter, position, TYPE_REPLY_COMMENT, commentItem.getUser(), commentPosition);
                                 Log.e("Circle", "处理评论，不是自己的评论，进行回复");
                             }
                         }
@@ -540,9 +540,9 @@ public class CircleAdapter extends BaseAdapter implements ICircleViewUpdateListe
         if (mCirclePublicCommentContral!=null) {
             content = mCirclePublicCommentContral.getEditTextString();
         }
-        if (actionType == 0) {//评论
+        if (actionType == TYPE_PUBLIC_COMMENT) {//评论
             addItem = DatasUtil.createPublicComment(mContext, content, commentId);//生成评论对象
-        } else if (actionType == 1) {//回复
+        } else if (actionType == TYPE_REPLY_COMMENT) {//回复
             addItem = DatasUtil.createReplyComment(mContext, replyUser, content, commentId);//生成回复对象
         }
         // circlePosition must be a valid index. The new comment is added to the end of that post's
@@ -616,7 +616,7 @@ public class CircleAdapter extends BaseAdapter implements ICircleViewUpdateListe
                         // value.
                         mCirclePublicCommentContral.editTextBodyVisible(
                                 View.VISIBLE, mPresenter, mCirclePosition,
-                                0,
+                                TYPE_PUBLIC_COMMENT,
                                 null, 0);
                         Log.v("fabu", "2发布的内容是："+mCirclePublicCommentContral.getEditTextString());
                     }
@@ -1068,7 +1068,7 @@ public class CircleAdapter extends BaseAdapter implements ICircleViewUpdateListe
 			return str;
 		}
     	num=num/10000;
-		return str=num+"w+";
+		return num+"w+";
 	
     	
     }
