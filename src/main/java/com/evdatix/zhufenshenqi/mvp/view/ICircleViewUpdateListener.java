@@ -34,10 +34,10 @@ public interface ICircleViewUpdateListener {
 	 *            动态位置
 	 * @param replyUser
 	 *            被回复者信息
-	 * @param content
-	 *            评论内容
+	 * @param commentId
+	 *            服务器返回的评论id
 	 */
-	void update2AddComment(int actionType, int circlePosition, User replyUser, String content);
+	void update2AddComment(int actionType, int circlePosition, User replyUser, String commentId);
 
 	/**
 	 * 删除评论
