@@ -283,11 +283,9 @@ public class PersonalPostAdapter extends BaseAdapter {
 		// The counts are turned into strings because setText with an int treats it as a string
 		// resource id. The praise count is the size of the favorters list, and the comment count
 		// is the size of the comments list.
-		String praiseNum = new StringBuilder(String.valueOf(item.getFavorters().size())).toString();
-		personal_post_praise.setText(praiseNum);
+		personal_post_praise.setText(String.valueOf(item.getFavorters().size()));
 		
-		String plNumber = new StringBuilder(String.valueOf(item.getComments().size())).toString();
-		personal_post_pl.setText(plNumber);
+		personal_post_pl.setText(String.valueOf(item.getComments().size()));
 		if (isMine) {
 			item_post_delete.setVisibility(View.VISIBLE);
 		} else {
