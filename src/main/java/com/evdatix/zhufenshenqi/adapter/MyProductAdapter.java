@@ -150,7 +150,7 @@ public class MyProductAdapter extends BaseAdapter {
 
 											@Override
 											public void run() {
-												cancleCare(product.getId(), product);
+												deleteProduct(product.getId(), product);
 											}
 						            		
 						            	}.start();
@@ -251,7 +251,7 @@ public class MyProductAdapter extends BaseAdapter {
 	 * and Message equals the exact success text; any other reply sends Message to the toast. JSON
 	 * and IO errors are only logged.
 	 */
-	private void cancleCare(String productId,Product product){
+	private void deleteProduct(String productId,Product product){
 		String _url = ServicePort.DELETE_PRODUCTS;
 		
 		// UserId is written unquoted and ProductId quoted, so the stored user id must be numeric
