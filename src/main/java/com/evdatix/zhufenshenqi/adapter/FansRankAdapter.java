@@ -223,11 +223,11 @@ public class FansRankAdapter extends BaseAdapter implements View.OnClickListener
 
     public static void getAddFansId(final Context context) {
 
-        String getFansRankURL = ServicePort.GET_FANS_IDONLY + DatasUtil.getUserInfo(context, "Id");
-        Log.i("FansRank", "---33获取加粉记录Id的请求Url：" + getFansRankURL);
+        String fansIdUrl = ServicePort.GET_FANS_IDONLY + DatasUtil.getUserInfo(context, "Id");
+        Log.i("FansRank", "---33获取加粉记录Id的请求Url：" + fansIdUrl);
         ApiClientUtil api = new ApiClientUtil();
         // 网络
-        api.Get(context, getFansRankURL, new AjaxCallBack<Object>() {
+        api.Get(context, fansIdUrl, new AjaxCallBack<Object>() {
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -245,10 +245,10 @@ public class FansRankAdapter extends BaseAdapter implements View.OnClickListener
                     if (jsonObject != null && jsonObject.length() > 0) {
                         // 请求成功
                         if (jsonObject.getString("Code").equals("0")) {
-                            JSONObject jsobj = jsonObject.getJSONObject("Data");
-                            if (jsobj != null && jsobj.length() > 0) {
+                            JSONObject data = jsonObject.getJSONObject("Data");
+                            if (data != null && data.length() > 0) {
                                 JSONArray fansList = null;
-                                fansList = jsobj.getJSONArray("FansIdList");
+                                fansList = data.getJSONArray("FansIdList");
                                 if (fansList != null && !fansList.equals("") && !fansList.equals("null") && fansList.length() != 0) {
                                     // A new array replaces the old one, so ids no longer returned
                                     // by the server stop matching in isAdd.
