@@ -344,8 +344,7 @@ public class DatasUtil {
 		if (name.equals("")) {
 			name = "自己";
 		}
-		User user2 = new User(id, name, headUrl);
-		return user2;
+		return new User(id, name, headUrl);
 	}
 
 	// 获取限制信息
