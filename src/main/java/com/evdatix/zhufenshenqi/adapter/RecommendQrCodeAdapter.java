@@ -89,7 +89,6 @@ public class RecommendQrCodeAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(View v) {
-						int id=v.getId();
 						qrDialog.dismiss();
 					}
 				});
