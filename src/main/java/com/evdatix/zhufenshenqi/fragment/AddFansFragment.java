@@ -188,7 +188,7 @@ public class AddFansFragment extends Fragment implements View.OnClickListener {
                 // initAddView. Before layout, getHeight returns 0.
                 height = banner_layout.getHeight();
                 banner_layout.getWidth();
-                add_fans_scrollview.MyScrollView(new MyScrollViewListener() {
+                add_fans_scrollview.setScrollViewListener(new MyScrollViewListener() {
 
                     @Override
                     public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx,

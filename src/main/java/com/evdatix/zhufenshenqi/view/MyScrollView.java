@@ -26,7 +26,7 @@ public class MyScrollView extends ScrollView {
 	}
 
 	// 设置滚动监听
-	public void MyScrollView(MyScrollViewListener scrollViewListener) {
+	public void setScrollViewListener(MyScrollViewListener scrollViewListener) {
 		this.scrollViewListener = scrollViewListener;
 	}
 
