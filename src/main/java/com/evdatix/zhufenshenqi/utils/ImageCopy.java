@@ -41,8 +41,7 @@ public class ImageCopy {
 		if (getSDPath() == null) {
 			Toast.makeText(context, "未找到SD卡", 1000).show();
 		} else {
-			if ("mounted"
-					.equals(android.os.Environment.getExternalStorageState())) {
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				File sdcardDir = Environment.getExternalStorageDirectory();
 				newPath = sdcardDir.getPath() + "/" + "ZhuFenShenQi" + "/";
 				File path1 = new File(newPath);
