@@ -30,10 +30,10 @@ public class ApiClientUtil {
 	public void Get(Context context, String url, AjaxCallBack<?> callBack) {
 		// ts and sign must come from this same string. For ts "1000", sign is the MD5 of
 		// sign_header followed by "1000", so the server can recompute it from the headers.
-		String temp = System.currentTimeMillis() + "";
-		String sign = MD5Utils.toMd5(new StringBuilder().append(sign_header).append(temp).toString());
-		String string = SystemMsgUtil.getSingleKey(context);
-		String[] headerValue = { appid, temp, sign, string, "true" }; // 对应 请求头key
+		String ts = System.currentTimeMillis() + "";
+		String sign = MD5Utils.toMd5(sign_header + ts);
+		String deviceId = SystemMsgUtil.getSingleKey(context);
+		String[] headerValue = { appid, ts, sign, deviceId, "true" }; // 对应 请求头key
 																	  // value
 		finalHttp.configTimeout(10000);
 		Log.i(TAG, "Get连接接口地址--->" + FinalHttp.getUrlWithQueryString(url, null));
@@ -51,10 +51,9 @@ public class ApiClientUtil {
 	 * through SystemMsgUtil.
 	 */
 	public void Get(String deviceindentifier, String url, AjaxCallBack<?> callBack) {
-		String temp = System.currentTimeMillis() + "";
-		String sign = MD5Utils.toMd5(new StringBuilder().append(sign_header).append(temp).toString());
-		String string = deviceindentifier;
-		String[] headerValue = { appid, temp, sign, string, "true" }; // 对应 请求头key
+		String ts = System.currentTimeMillis() + "";
+		String sign = MD5Utils.toMd5(sign_header + ts);
+		String[] headerValue = { appid, ts, sign, deviceindentifier, "true" }; // 对应 请求头key
 		// value
 		finalHttp.configTimeout(10000);
 		Log.i(TAG, "Get连接接口地址--->" + FinalHttp.getUrlWithQueryString(url, null));
@@ -66,10 +65,10 @@ public class ApiClientUtil {
 	}
 
 	public void Post(Context context, String url, AjaxCallBack<?> callBack) {
-		String temp = System.currentTimeMillis() + "";
-		String sign = MD5Utils.toMd5(new StringBuilder().append(sign_header).append(temp).toString());
-		String string = SystemMsgUtil.getSingleKey(context);
-		String[] headerValue = { appid, temp, sign, string, "true" }; // 对应 请求头key
+		String ts = System.currentTimeMillis() + "";
+		String sign = MD5Utils.toMd5(sign_header + ts);
+		String deviceId = SystemMsgUtil.getSingleKey(context);
+		String[] headerValue = { appid, ts, sign, deviceId, "true" }; // 对应 请求头key
 		// value
 		finalHttp.configTimeout(10000);
 		Log.i(TAG, "Post连接接口地址--->" + FinalHttp.getUrlWithQueryString(url, null));
@@ -83,10 +82,10 @@ public class ApiClientUtil {
 	 * params are sent as the query string; the log line shows the URL with them appended.
 	 */
 	public void Get(Context context, String url, AjaxParams params, AjaxCallBack<?> callBack) {
-		String temp = System.currentTimeMillis() + "";
-		String sign = MD5Utils.toMd5(new StringBuilder().append(sign_header).append(temp).toString());
-		String string = SystemMsgUtil.getSingleKey(context);
-		String[] headerValue = { appid, temp, sign, string, "true" }; // 对应 请求头key
+		String ts = System.currentTimeMillis() + "";
+		String sign = MD5Utils.toMd5(sign_header + ts);
+		String deviceId = SystemMsgUtil.getSingleKey(context);
+		String[] headerValue = { appid, ts, sign, deviceId, "true" }; // 对应 请求头key
 		// value
 		finalHttp.configTimeout(10000);
 		Log.i(TAG, "Get连接接口地址--->" + FinalHttp.getUrlWithQueryString(url, params));
@@ -98,10 +97,10 @@ public class ApiClientUtil {
 	}
 
 	public void Post(Context context, String url, AjaxParams params, AjaxCallBack<?> callBack) {
-		String temp = System.currentTimeMillis() + "";
-		String sign = MD5Utils.toMd5(new StringBuilder().append(sign_header).append(temp).toString());
-		String string = SystemMsgUtil.getSingleKey(context);
-		String[] headerValue = { appid, temp, sign, string, "true" };
+		String ts = System.currentTimeMillis() + "";
+		String sign = MD5Utils.toMd5(sign_header + ts);
+		String deviceId = SystemMsgUtil.getSingleKey(context);
+		String[] headerValue = { appid, ts, sign, deviceId, "true" };
 
 		finalHttp.configTimeout(10000);
 		Log.i(TAG, "Post连接接口地址--->" + FinalHttp.getUrlWithQueryString(url, params));
@@ -115,10 +114,10 @@ public class ApiClientUtil {
 	 * Same headers and body as Post with params, but with a 5000 ms timeout.
 	 */
 	public void myPost(Context context, String url, AjaxParams params, AjaxCallBack<?> callBack) {
-		String temp = System.currentTimeMillis() + "";
-		String sign = MD5Utils.toMd5(new StringBuilder().append(sign_header).append(temp).toString());
-		String string = SystemMsgUtil.getSingleKey(context);
-		String[] headerValue = { appid, temp, sign, string, "true" };
+		String ts = System.currentTimeMillis() + "";
+		String sign = MD5Utils.toMd5(sign_header + ts);
+		String deviceId = SystemMsgUtil.getSingleKey(context);
+		String[] headerValue = { appid, ts, sign, deviceId, "true" };
 
 		finalHttp.configTimeout(5000);
 		Log.i(TAG, "Post连接接口地址--->" + FinalHttp.getUrlWithQueryString(url, params));

@@ -54,11 +54,10 @@ public class ConnectUtils {
 
 		// json is written as the body only when method is exactly "POST". A non-200 status returns
 		// an empty string, not an exception.
-		String temp = System.currentTimeMillis() + "";
-		String sign = MD5Utils.toMd5(new StringBuilder().append(sign_header)
-				.append(temp).toString());
-		String string = SystemMsgUtil.getSingleKey(mContext);
-		String[] headerValue = { appid, temp, sign, string };
+		String ts = System.currentTimeMillis() + "";
+		String sign = MD5Utils.toMd5(sign_header + ts);
+		String deviceId = SystemMsgUtil.getSingleKey(mContext);
+		String[] headerValue = { appid, ts, sign, deviceId };
 		StringBuffer resp = new StringBuffer();
 		URL url = new URL(url_server);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -113,11 +112,10 @@ public class ConnectUtils {
 			String url_server, String method, String json) throws IOException {
 		// Always sends a POST with json as the entity, whatever method holds. A non-200 status
 		// returns an empty string.
-		String temp = System.currentTimeMillis() + "";
-		String sign = MD5Utils.toMd5(new StringBuilder().append(sign_header)
-				.append(temp).toString());
-		String string = SystemMsgUtil.getSingleKey(mContext);
-		String[] headerValue = { appid, temp, sign, string };
+		String ts = System.currentTimeMillis() + "";
+		String sign = MD5Utils.toMd5(sign_header + ts);
+		String deviceId = SystemMsgUtil.getSingleKey(mContext);
+		String[] headerValue = { appid, ts, sign, deviceId };
 
 		StringBuffer resBuf = new StringBuffer();
 		HttpClient client = new DefaultHttpClient();
@@ -159,11 +157,10 @@ public class ConnectUtils {
 	 */
 	public static String getResponceString2(Context mContext,
 			String url_server, String method, String json) throws IOException {
-		String temp = System.currentTimeMillis() + "";
-		String sign = MD5Utils.toMd5(new StringBuilder().append(sign_header)
-				.append(temp).toString());
-		String string = SystemMsgUtil.getSingleKey(mContext);
-		String[] headerValue = { appid, temp, sign, string };
+		String ts = System.currentTimeMillis() + "";
+		String sign = MD5Utils.toMd5(sign_header + ts);
+		String deviceId = SystemMsgUtil.getSingleKey(mContext);
+		String[] headerValue = { appid, ts, sign, deviceId };
 
 		StringBuffer resBuf = new StringBuffer();
 		HttpClient client = new DefaultHttpClient();
@@ -204,11 +201,10 @@ public class ConnectUtils {
 	public static Bitmap getServerBitmap(Context mContext, String pic_url)
 			throws IOException {
 		Bitmap bitmap;
-		String temp = System.currentTimeMillis() + "";
-		String sign = MD5Utils.toMd5(new StringBuilder().append(sign_header)
-				.append(temp).toString());
-		String string = SystemMsgUtil.getSingleKey(mContext);
-		String[] headerValue = { appid, temp, sign, string };
+		String ts = System.currentTimeMillis() + "";
+		String sign = MD5Utils.toMd5(sign_header + ts);
+		String deviceId = SystemMsgUtil.getSingleKey(mContext);
+		String[] headerValue = { appid, ts, sign, deviceId };
 		if (pic_url != null && !pic_url.equals("")) {
 			bitmap = null;
 			URL url = new URL(pic_url);
@@ -238,11 +234,10 @@ public class ConnectUtils {
 	 */
 	public static String deleteRequest(Context mContext, String url_server,
 			String json) throws IOException {
-		String temp = System.currentTimeMillis() + "";
-		String sign = MD5Utils.toMd5(new StringBuilder().append(sign_header)
-				.append(temp).toString());
-		String string = SystemMsgUtil.getSingleKey(mContext);
-		String[] headerValue = { appid, temp, sign, string };
+		String ts = System.currentTimeMillis() + "";
+		String sign = MD5Utils.toMd5(sign_header + ts);
+		String deviceId = SystemMsgUtil.getSingleKey(mContext);
+		String[] headerValue = { appid, ts, sign, deviceId };
 		StringBuffer resBuf = new StringBuffer();
 		// HttpDeleteWithBody is used because the request needs an entity for json.
 		HttpDeleteWithBody httpDelete = new HttpDeleteWithBody(url_server);
