@@ -65,7 +65,7 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 	private InteractionFragment2 interaction2;//互动管理
 	private ProductShowFragment productShow;//产品展示
 	private IssueFragment issue;//信息发布(编辑发布)
-	private Long time=(long) 0;//判断退出时长
+	private Long time=0L;//判断退出时长
 	//屏幕高度
 	private int mScreenHeight;
 	//editText编辑文本框的高度
