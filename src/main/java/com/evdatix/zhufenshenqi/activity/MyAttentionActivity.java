@@ -123,7 +123,7 @@ public class MyAttentionActivity extends Activity implements View.OnClickListene
 	 * isFirst：是否是第一次加载
 	 */
 	private void getAttentionData(String userId,String temp,final boolean isFresh,final boolean isFirst){
-		String url = new StringBuilder(String.valueOf(ServicePort.GET_FOLLOWS_DATA)).append("userId=").append(userId).append("&ts=").append(temp).toString();
+		String url = ServicePort.GET_FOLLOWS_DATA + "userId=" + userId + "&ts=" + temp;
 		final List<User> listTemp = new ArrayList<User>();
 		
 		ApiClientUtil api = new ApiClientUtil();
