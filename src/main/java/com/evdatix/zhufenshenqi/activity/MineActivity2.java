@@ -551,7 +551,6 @@ public class MineActivity2 extends Activity implements View.OnClickListener {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
 		} else {
-			// Duration 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(MineActivity2.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -277,7 +277,7 @@ public class MyHuDongActivity extends Activity implements View.OnClickListener {
 			startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
 		} else {
 			Toast.makeText(context, "未找到存储卡，无法存储照片！",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
