@@ -882,12 +882,12 @@ public class PersonalPostActivity extends Activity implements
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 3);
 		intent.putExtra("aspectY", 2);
-		intent.putExtra("outputX", (int) (270 * 1));
-		intent.putExtra("outputY", (int) (180 * 1));
+		intent.putExtra("outputX", 270);
+		intent.putExtra("outputY", 180);
 		intent.putExtra("outputFormat", "JPEG");
 		intent.putExtra("noFaceDetection", true);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTO_REQUEST_CUT);
 	}
 
 	// 上传的地址
