@@ -898,7 +898,7 @@ public class PersonalPostActivity extends Activity implements
 		return headurl;
 	}
 
-	private void upload(final Bitmap b, final String path) {
+	private void upload(final Bitmap bitmap, final String path) {
 		String appid = "YOUR_APP_ID";
 		String ts = System.currentTimeMillis() + "";
 		String sign = MD5Utils.toMd5("YOUR_SIGN_SECRET-" + ts);
@@ -998,6 +998,6 @@ public class PersonalPostActivity extends Activity implements
 					LogUtils.showCenterToast(context, "背景上传失败");
 				}
 			}
-		}.execute(b);
+		}.execute(bitmap);
 	}
 }
