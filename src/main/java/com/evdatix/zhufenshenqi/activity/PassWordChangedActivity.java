@@ -60,7 +60,7 @@ public class PassWordChangedActivity extends Activity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.change_password_button:
-			SharedPreferences user = getSharedPreferences("User", 0);
+			SharedPreferences user = getSharedPreferences("User", MODE_PRIVATE);
 			String use_name = user.getString("Phone", "");
 			String pass_old = old_pw.getText().toString();
 			String pass_new = new_pw.getText().toString();
@@ -163,7 +163,7 @@ public class PassWordChangedActivity extends Activity implements View.OnClickLis
 	//从本地获取用户密码
 	public String getUserPass(){
 		String pass = "";
-		SharedPreferences use = getSharedPreferences("User", 0);
+		SharedPreferences use = getSharedPreferences("User", MODE_PRIVATE);
 		String psw = use.getString("UserPass", "");
 		if(psw != null && !psw.equals("")){
 			pass = psw;
