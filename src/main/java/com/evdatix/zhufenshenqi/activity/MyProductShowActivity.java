@@ -190,13 +190,13 @@ public class MyProductShowActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onSuccess(Object obj) {
 				super.onSuccess(obj);
-				String sss=obj.toString();
-				Log.i(tag, "请求返回结果："+sss);
+				String resp=obj.toString();
+				Log.i(tag, "请求返回结果："+resp);
 				// An empty or literal "null" body skips all handling, including the empty-page
 				// toggle below.
-				if (null!=sss&&!sss.equals("null")&&!sss.equals("")&&sss.length()>0) {
+				if (null!=resp&&!resp.equals("null")&&!resp.equals("")&&resp.length()>0) {
 					try {
-						JSONObject resObject=new JSONObject(sss);
+						JSONObject resObject=new JSONObject(resp);
 						if (null!=resObject&&!resObject.equals("null")&&!resObject.equals("")&&resObject.length()>0) {
 							String state=resObject.getString("Code");
 							// Any Code other than "0" logs Message and leaves the list unchanged.
