@@ -471,10 +471,10 @@ public class MyHuDongActivity extends Activity implements View.OnClickListener {
 								Log.i(TAG, "返回数据条目数："+count+",背景图地址："+bgUrl+"，是否为null："+bgUrl.isEmpty());
 								
 								//取粉丝数量
-								JSONObject obt = data.getJSONObject("OtherData2");
-								Log.i(TAG, "1粉丝数："+obt);
-								if (obt != null && !obt.equals("") && obt.length() > 0) {
-									int num = obt.getInt("FollowerNum");
+								JSONObject followObject = data.getJSONObject("OtherData2");
+								Log.i(TAG, "1粉丝数："+followObject);
+								if (followObject != null && !followObject.equals("") && followObject.length() > 0) {
+									int num = followObject.getInt("FollowerNum");
 									Log.i(TAG, "2粉丝数："+num);
 									// Only a positive FollowerNum overwrites followerNum; a zero
 									// from the server leaves the count from the previous load on
