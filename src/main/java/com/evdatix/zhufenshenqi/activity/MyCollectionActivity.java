@@ -66,7 +66,7 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 		include_title.setText("我的收藏");
 		include_title_lb = (ImageButton)findViewById(R.id.include_title_lb);
 		my_collection_listview = (PullToRefreshListView)findViewById(R.id.my_collection_listview);
-		my_collection_listview.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
+		my_collection_listview.setMode(PullToRefreshBase.Mode.BOTH);
 		cAdapter = new CollectionAdapter(context, list);
 		my_collection_listview.setAdapter(cAdapter);
 		my_collection_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -199,7 +199,7 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 										/**
 										 * 加载完数据后对界面进行刷新
 										 */
-										if(listTemp != null && (listTemp != null && (listTemp == null || listTemp.size() > 0))){
+										if(listTemp != null && listTemp.size() > 0){
 											// Pull-down replaces the list, while the first load
 											// and pull-up append to it.
 											if(isFresh){
@@ -235,7 +235,7 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 											}
 										}
 									}else{
-										LogUtils.showCenterToast(context, "暂无"+"数据，请稍后再试！");
+										LogUtils.showCenterToast(context, "暂无数据，请稍后再试！");
 										Log.e(TAG, "返回items为null");
 									}
 								}else{
