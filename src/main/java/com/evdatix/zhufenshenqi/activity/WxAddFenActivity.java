@@ -592,9 +592,9 @@ public class WxAddFenActivity extends Activity implements View.OnClickListener {
 		        ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " like ?",
 		        new String[] { NAME }, null);
 		while (cursor.moveToNext()) {
-		    int isDelete = cursor.getInt(0);
+		    int rawContactId = cursor.getInt(0);
 		    resolver.delete(uri,ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME+ "=?", new String[] { NAME });
-		    resolver.delete(uri,"_id=?", new String[] { isDelete+"" });
+		    resolver.delete(uri,"_id=?", new String[] { rawContactId+"" });
 		}
 		cursor.close();
 	}
