@@ -468,7 +468,7 @@ public class WxAddFenActivity extends Activity implements View.OnClickListener {
 									// appending to it. The adapter was given rList itself, so it
 									// is only cleared and refilled, never reassigned.
 									if (isFresh) {//刷新数据时，如果获取的数据不为空，就替换原数据
-										if (listTemp!=null&&(listTemp==null||listTemp.size()>0)) {
+										if (listTemp!=null&&listTemp.size()>0) {
 											rList.clear();
 											rList.addAll(listTemp);
 											regionalAdapter.notifyDataSetChanged();
@@ -479,7 +479,7 @@ public class WxAddFenActivity extends Activity implements View.OnClickListener {
 											
 										}
 									} else {//没刷新数据，普通的获取数据
-										if (listTemp!=null&&(listTemp==null||listTemp.size()>0)) {
+										if (listTemp!=null&&listTemp.size()>0) {
 											if (rList!=null) {
 												rList.clear();
 											}
