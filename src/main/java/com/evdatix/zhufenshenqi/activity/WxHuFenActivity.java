@@ -237,9 +237,9 @@ public class WxHuFenActivity extends FragmentActivity {
 	public void setFansRankCondition(String key, String value) {
 		// All filter values live in the private "FansRankCondition" preferences file, stored as
 		// strings.
-		SharedPreferences checkInRecord = getSharedPreferences("FansRankCondition",
+		SharedPreferences conditions = getSharedPreferences("FansRankCondition",
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = checkInRecord.edit();
+		SharedPreferences.Editor editor = conditions.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
