@@ -197,13 +197,13 @@ public class UserCardActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
-				String data = t.toString();
-				Log.i(tag, "名片返回结果：" + data);
-				if (data != null && !data.equals("") && !data.equals("null")
-						&& data.length() > 0) {
+				String resp = t.toString();
+				Log.i(tag, "名片返回结果：" + resp);
+				if (resp != null && !resp.equals("") && !resp.equals("null")
+						&& resp.length() > 0) {
 					JSONObject obj;
 					try {
-						obj = new JSONObject(data);
+						obj = new JSONObject(resp);
 						if (obj != null && !obj.equals("")
 								&& obj.length() > 0) {
 							// 处理返回结果
@@ -231,7 +231,7 @@ public class UserCardActivity extends Activity implements View.OnClickListener {
 												// 获取item的值
 												String type = item
 														.getString("Type");
-												String users = item
+												String cardUserId = item
 														.getString("UserId");
 												String id = item
 														.getString("Id");
@@ -306,7 +306,7 @@ public class UserCardActivity extends Activity implements View.OnClickListener {
 														.equals("1")) {
 													// 封装个人名片对象
 													perQrCode.setId(id);
-													perQrCode.setUserId(users);
+													perQrCode.setUserId(cardUserId);
 													perQrCode
 															.setDescription(desc);
 													perQrCode
@@ -327,7 +327,7 @@ public class UserCardActivity extends Activity implements View.OnClickListener {
 												} else {
 													// 封装群名片对象
 													MassQrCode.setId(id);
-													MassQrCode.setUserId(users);
+													MassQrCode.setUserId(cardUserId);
 													MassQrCode
 															.setDescription(desc);
 													MassQrCode
