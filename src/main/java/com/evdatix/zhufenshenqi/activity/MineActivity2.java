@@ -631,7 +631,7 @@ public class MineActivity2 extends Activity implements View.OnClickListener {
 	/**
 	 * 上传头像
 	 */
-	private void upload(final Bitmap bitmap,String path) {
+	private void upload(final Bitmap bitmap,final String path) {
 		// Request signing: sign is the MD5 of the app secret, a '-', then ts. For example ts
 		// "1234" gives MD5 of "<secret>-1234". The server can only check it against the same ts
 		// header.
@@ -639,7 +639,6 @@ public class MineActivity2 extends Activity implements View.OnClickListener {
 		final String ts=currentTime+"";
 		final String sign=MD5Utils.toMd5("YOUR_APP_SECRET"+'-'+ts);
 		final String deviceId=SystemMsgUtil.getSingleKey(MineActivity2.this);
-		final String u= path;
 		// headerName and headerValue are parallel arrays read by the same index in the loop below,
 		// so both must keep the same length and order.
 		String [] headerName={"AppId","ts","sign","DeviceId","debug"};
@@ -671,7 +670,7 @@ public class MineActivity2 extends Activity implements View.OnClickListener {
                     if (bln) { 
                         System.out.println("保存图片成功");
                         HttpClient client = new DefaultHttpClient(); 
-                        HttpPost httpPost = new HttpPost(u);
+                        HttpPost httpPost = new HttpPost(path);
                         MultipartEntity entity = new MultipartEntity();
                         String miUserName = "GuKDdJVZXBpjrX3JmumCDkgIzjlGcEfpy9ty+Gpwt5fNDopuM1KqNMTmMy0eflplRoJFj8A0tw4e66ib+wfPB7YXxSk836s+yk7MvrmF289u5o2nBzb+roEGZhEjlmCGheXgC4EBWcHqR2Sp+lVzQLE/yELJE9uXG1YKQuYqvpY=";
                         entity.addPart("acc",new StringBody(miUserName)); 
