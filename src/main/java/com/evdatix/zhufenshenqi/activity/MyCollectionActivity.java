@@ -146,7 +146,7 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 										for(int i = 0; i < items.length(); i++){
 											JSONObject item = items.getJSONObject(i);
 											if(item != null && !item.equals("") && item.length() > 0){
-												Collection circle = new Collection();
+												Collection collection = new Collection();
 												String id = item.getString("Id");
 												String content = item.getString("Content");
 												// The server separates date and time with "T".
@@ -165,22 +165,22 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 													lastTemp = Util.date2TimeStamp(srotDate, Util.TEMP_ONE);
 													Log.v(TAG, "最后一条数据时间：" + srotDate + "，对应的时间戳是：" + lastTemp);
 												}
-												circle.setId(id);
-												circle.setContent(content);
+												collection.setId(id);
+												collection.setContent(content);
 												// On ParseException the item is still added, just
 												// without a publish date.
 												try {
-													circle.setPublishDate(Util.getDatePoor(publishDate, Util.getCurrentTime("yyyy-MM-dd HH:mm:ss")));
+													collection.setPublishDate(Util.getDatePoor(publishDate, Util.getCurrentTime("yyyy-MM-dd HH:mm:ss")));
 												} catch (ParseException e) {
 													e.printStackTrace();
 												}
-												circle.setCollectNum(collectNum);
-												circle.setCommentNum(commentNum);
-												circle.setLikeNum(likeNum);
+												collection.setCollectNum(collectNum);
+												collection.setCommentNum(commentNum);
+												collection.setLikeNum(likeNum);
 												String photosList = item.getString("PhotoList");
 												Log.i(TAG, "--photosList is :" + photosList);
 												List<String> photos = StringUtil.getListString(StringUtil.getPhoto(photosList));
-												circle.setPhotos(photos);
+												collection.setPhotos(photos);
 												//获取User信息
 												JSONObject userObject = item.getJSONObject("User");
 												if(userObject != null && !userObject.equals("") && userObject.length() > 0){
@@ -191,9 +191,9 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 													String qrCodeUrl = userObject.getString("QRCodeImageUrl");
 													Log.i("ImageUrl", "userObject QRCodeImageUrl is " + qrCodeUrl);
 													User user = new User( userId, nickName, imgUrl, qrCodeUrl);
-													circle.setUser(user);
+													collection.setUser(user);
 												}
-												listTemp.add(circle);
+												listTemp.add(collection);
 											}
 										}
 										/**
