@@ -58,7 +58,7 @@ public class DatasUtil {
 	// 判断是否登录
 	public static boolean isLogin(Context context) {
 		boolean isLogin = false;
-		SharedPreferences user = context.getSharedPreferences("User", 0);
+		SharedPreferences user = context.getSharedPreferences("User", Context.MODE_PRIVATE);
 		String loginState = user.getString("LoginState", ""); // 从SP中获取登陆状态
 		Log.i("Mine", "用户id：" + user.getString("Id", "") + " 登录状态" + loginState);
 		if (loginState.equals("true")) { // 如果用户登陆状态为true，则为已经登陆
@@ -69,7 +69,7 @@ public class DatasUtil {
 
 	// 清除用户登录信息
 	public static void cleanUserData(Context context, boolean isExit) {
-		SharedPreferences userInfo = context.getSharedPreferences("User", 0);
+		SharedPreferences userInfo = context.getSharedPreferences("User", Context.MODE_PRIVATE);
 		SharedPreferences.Editor userEdit = userInfo.edit();
 		userEdit.remove("Id");
 		userEdit.remove("LoginState");
@@ -98,7 +98,7 @@ public class DatasUtil {
 	// 清除粉丝的加载条件
 	public static void clearFensLoadInfo(Context context) {
 		SharedPreferences loadInfo = context.getSharedPreferences(
-				"FensLoadCondition", 0);
+				"FensLoadCondition", Context.MODE_PRIVATE);
 		SharedPreferences.Editor loadEdit = loadInfo.edit();
 		loadEdit.remove("industryId");
 		loadEdit.remove("sex");
@@ -109,7 +109,7 @@ public class DatasUtil {
 	// 获取用户新增粉丝量
 	public static int getFansNumber(Context context) {
 		int fansNum = 0;
-		SharedPreferences userinfo = context.getSharedPreferences("User", 0);
+		SharedPreferences userinfo = context.getSharedPreferences("User", Context.MODE_PRIVATE);
 		String addfans = userinfo.getString("AddFans", "");
 		if (addfans != null && !addfans.equals("")) {
 			fansNum = Integer.parseInt(addfans);
@@ -120,7 +120,7 @@ public class DatasUtil {
 	// 改变MainActivity的退出状态
 	public static void changeMainActivityExitState(Context context,
 			boolean isExit) {
-		SharedPreferences store = context.getSharedPreferences("ZhuWeiShang", 0);
+		SharedPreferences store = context.getSharedPreferences("ZhuWeiShang", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = store.edit();
 		if (isExit) {
 			edit.putBoolean("MainIsExit", true);
@@ -132,13 +132,13 @@ public class DatasUtil {
 
 	// 判断MainActivity是否退出
 	public static boolean isMainExit(Context context) {
-		SharedPreferences store = context.getSharedPreferences("ZhuWeiShang", 0);
+		SharedPreferences store = context.getSharedPreferences("ZhuWeiShang", Context.MODE_PRIVATE);
 		return store.getBoolean("MainIsExit", false);
 	}
 
 	// 获取本地存储的用户信息
 	public static String getUserInfo(Context context, String key) {
-		SharedPreferences user = context.getSharedPreferences("User", 0);
+		SharedPreferences user = context.getSharedPreferences("User", Context.MODE_PRIVATE);
 		String value = user.getString(key, "");
 		Log.i("Util", "获取的value值是：" + value);
 		return value;
@@ -146,7 +146,7 @@ public class DatasUtil {
 
 	// 更新用户信息
 	public static void changeUserInfo(Context context, String key, String value) {
-		SharedPreferences user = context.getSharedPreferences("User", 0);
+		SharedPreferences user = context.getSharedPreferences("User", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = user.edit();
 		edit.putString(key, value);
 		Log.i("Util", "数据" + key + " = " + value + "更新成功！");
@@ -155,7 +155,7 @@ public class DatasUtil {
 
 	// 修改用户签到状态
 	public static void changeCheckInState(Context context, boolean state) {
-		SharedPreferences user = context.getSharedPreferences("User", 0);
+		SharedPreferences user = context.getSharedPreferences("User", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = user.edit();
 		edit.putBoolean("isCheck", state);
 		Log.i("Util", "数据isCheck = " + state + "更新成功！");
@@ -164,7 +164,7 @@ public class DatasUtil {
 
 	// 获取用户的签到状态
 	public static boolean getCheckState(Context context) {
-		SharedPreferences user = context.getSharedPreferences("User", 0);
+		SharedPreferences user = context.getSharedPreferences("User", Context.MODE_PRIVATE);
 		boolean isCheck = user.getBoolean("isCheck", false);
 		return isCheck;
 	}
@@ -173,7 +173,7 @@ public class DatasUtil {
 	public static void storeStateToAPPShare(Context context, String key,
 			boolean value) {
 		SharedPreferences share = context
-				.getSharedPreferences("ZhuWeiShang", 0);
+				.getSharedPreferences("ZhuWeiShang", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = share.edit();
 		edit.putBoolean(key, value);
 		Log.i("store", "存储的key：" + key + "--value is " + value);
@@ -183,7 +183,7 @@ public class DatasUtil {
 	// 存储设备ID
 	public static void storeAPPIDToShare(Context context, String deviceId) {
 		SharedPreferences share = context
-				.getSharedPreferences("ZhuWeiShang", 0);
+				.getSharedPreferences("ZhuWeiShang", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = share.edit();
 		edit.putString("deviceId", deviceId);
 		Log.i("store", "存储的deviceId：" + deviceId);
@@ -193,7 +193,7 @@ public class DatasUtil {
 	// 获取设备ID
 	public static String getAPPIDFromShare(Context context) {
 		SharedPreferences share = context
-				.getSharedPreferences("ZhuWeiShang", 0);
+				.getSharedPreferences("ZhuWeiShang", Context.MODE_PRIVATE);
 		String deviceId = share.getString("deviceId", "0");
 		return deviceId;
 	}
@@ -201,7 +201,7 @@ public class DatasUtil {
 	// 从SharePreference中获取状态
 	public static Boolean getStateFromAPPShare(Context context, String key) {
 		SharedPreferences share = context
-				.getSharedPreferences("ZhuWeiShang", 0);
+				.getSharedPreferences("ZhuWeiShang", Context.MODE_PRIVATE);
 		boolean value = share.getBoolean(key, false);
 		Log.i("store", "存储的key：" + key + "--value is " + value);
 		return value;
@@ -210,7 +210,7 @@ public class DatasUtil {
 	// 获取排行条件
 	public static String getFansRankCondition(Context context, String key) {
 		SharedPreferences mineSet = context.getSharedPreferences(
-				"FansRankCondition", 0);
+				"FansRankCondition", Context.MODE_PRIVATE);
 		String value = mineSet.getString(key, "0");
 		return value;
 	}
@@ -218,7 +218,7 @@ public class DatasUtil {
 	// 删除排行条件
 	public static void deleteRankCondition(Context context) {
 		SharedPreferences mineSet = context.getSharedPreferences(
-				"FansRankCondition", 0);
+				"FansRankCondition", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = mineSet.edit();
 		edit.remove("AreaName");
 		edit.remove("CityId");
@@ -231,7 +231,7 @@ public class DatasUtil {
 	public static void setFansRankCondition(Context context, String key,
 			String value) {
 		SharedPreferences mineSet = context.getSharedPreferences(
-				"FansRankCondition", 0);
+				"FansRankCondition", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = mineSet.edit();
 		edit.putString(key, value);
 		edit.commit();
@@ -239,7 +239,7 @@ public class DatasUtil {
 
 	// 粉丝数
 	public static void changeFensNumState(Context context, int nums) {
-		SharedPreferences user = context.getSharedPreferences("User", 0);
+		SharedPreferences user = context.getSharedPreferences("User", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = user.edit();
 		int addFens = user.getInt("HasAddfensNum", 0);
 		addFens = addFens + nums;
@@ -249,14 +249,14 @@ public class DatasUtil {
 
 	// 获取用户已经加的粉丝量
 	public static int getHadAddFensNum(Context context) {
-		SharedPreferences user = context.getSharedPreferences("User", 0);
+		SharedPreferences user = context.getSharedPreferences("User", Context.MODE_PRIVATE);
 		int hasAddfensNum = user.getInt("HasAddfensNum", 0);
 		return hasAddfensNum;
 	}
 
 	// 粉丝数
 	public static void clearFensNumState(Context context) {
-		SharedPreferences user = context.getSharedPreferences("User", 0);
+		SharedPreferences user = context.getSharedPreferences("User", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = user.edit();
 		edit.putInt("HasAddfensNum", 0);
 		edit.commit();
@@ -264,7 +264,7 @@ public class DatasUtil {
 
 	// 缓存按钮点击信息
 	public static void changeButtonCash(Context context, String key, int value) {
-		SharedPreferences cash = context.getSharedPreferences("ButtonCash", 0);
+		SharedPreferences cash = context.getSharedPreferences("ButtonCash", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = cash.edit();
 		edit.putInt(key, value);
 		edit.commit();
@@ -272,14 +272,14 @@ public class DatasUtil {
 
 	// 获取缓存的按钮点击信息
 	public static int getButtonCash(Context context, String key) {
-		SharedPreferences cash = context.getSharedPreferences("ButtonCash", 0);
+		SharedPreferences cash = context.getSharedPreferences("ButtonCash", Context.MODE_PRIVATE);
 		int value = cash.getInt(key, 0);
 		return value;
 	}
 
 	// 清除缓存按钮点击信息
 	public static void clearButtonCash(Context context) {
-		SharedPreferences cash = context.getSharedPreferences("ButtonCash", 0);
+		SharedPreferences cash = context.getSharedPreferences("ButtonCash", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = cash.edit();
 		edit.remove("IndustryClick");
 		edit.remove("areaClick");
@@ -305,7 +305,7 @@ public class DatasUtil {
 	/*************************** 搜索功能 ********************************/
 
 	public static void storeSearchKeyWord(Context context, String strArray) {
-		SharedPreferences sp = context.getSharedPreferences("SearchKeyWord", 0);
+		SharedPreferences sp = context.getSharedPreferences("SearchKeyWord", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("keyWordHistroy", strArray.toString());
 		editor.commit();
@@ -313,7 +313,7 @@ public class DatasUtil {
 
 	// 获取存储的搜索关键字信息
 	public static List<String> getSearchKeyWord(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("SearchKeyWord", 0);
+		SharedPreferences sp = context.getSharedPreferences("SearchKeyWord", Context.MODE_PRIVATE);
 		String str = sp.getString("keyWordHistroy", "");
 		List<String> list = new ArrayList<String>();
 		if (!(str.equals(""))) {
@@ -325,7 +325,7 @@ public class DatasUtil {
 
 	// 清除搜索关键词历史
 	public static void clearSearchKeyWord(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("SearchKeyWord", 0);
+		SharedPreferences sp = context.getSharedPreferences("SearchKeyWord", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.remove("keyWordHistroy");
 		editor.commit();
@@ -336,7 +336,7 @@ public class DatasUtil {
 	 * 封装User
 	 * */
 	public static User getUser(Context context) {
-		SharedPreferences user = context.getSharedPreferences("User", 0);
+		SharedPreferences user = context.getSharedPreferences("User", Context.MODE_PRIVATE);
 		String id = user.getString("Id", "0");
 		String name = user.getString("NickName", "");
 		String headUrl = user.getString("HeadImageUrl", "");

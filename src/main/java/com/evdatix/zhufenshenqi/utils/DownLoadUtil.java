@@ -46,7 +46,7 @@ public class DownLoadUtil {
 		long refernece = dManager.enqueue(request);
 		
 		//把当前下载的ID保存起来
-		SharedPreferences sPreferences = context.getSharedPreferences("ZhuWeiShang", 0);
+		SharedPreferences sPreferences = context.getSharedPreferences("ZhuWeiShang", Context.MODE_PRIVATE);
 		sPreferences.edit().putLong("NewApkId", refernece).commit();
 	}
 }
