@@ -24,23 +24,23 @@ public class ImageUtil {
 
 	// 轮播banner图片的高度
 	public static int setBannerHeight(Activity mActivity) {
-		System.out.println("屏幕高度" + (double) Util.getScreenWidth(mActivity)
+		System.out.println("屏幕高度" + Util.getScreenWidth(mActivity)
 				/ 1.46);
-		return (int) ((double) Util.getScreenWidth(mActivity) / 1.46);
+		return (int) (Util.getScreenWidth(mActivity) / 1.46);
 	}
 
 	// PUllToRefresh头部高度
 	public static int setHeaderHeight(Activity mActivity) {
-		System.out.println("屏幕高度" + (double) Util.getScreenWidth(mActivity)
+		System.out.println("屏幕高度" + Util.getScreenWidth(mActivity)
 				/ 2.7);
-		return (int) ((double) Util.getScreenWidth(mActivity) / 2.7);
+		return (int) (Util.getScreenWidth(mActivity) / 2.7);
 	}
 
 	// 图片比例自适应
 	public static int setAutoHeight(Activity mActivity, double BiLi) {
-		System.out.println("屏幕高度" + (double) Util.getScreenWidth(mActivity)
+		System.out.println("屏幕高度" + Util.getScreenWidth(mActivity)
 				/ BiLi);
-		return (int) ((double) Util.getScreenWidth(mActivity) / BiLi);
+		return (int) (Util.getScreenWidth(mActivity) / BiLi);
 	}
 
 	// 我的界面的headimage
