@@ -353,10 +353,10 @@ public class UserCardActivity extends Activity implements View.OnClickListener {
 											}
 										}
 
-										// isNull is true for a loaded card, so message 1 is sent
+										// message 1 (no card shown) is sent
 										// only when neither card has type "1" or "2".
-										if (!isNull(perQrCode)
-												&& !isNull(MassQrCode)) {
+										if (!isLoaded(perQrCode)
+												&& !isLoaded(MassQrCode)) {
 											handler.sendEmptyMessage(1);
 										} else {
 											handler.sendEmptyMessage(0);
@@ -395,7 +395,7 @@ public class UserCardActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 判断名片是否已加载（类型为1或2时返回true）
 	 */
-	private boolean isNull(QrCode q) {
+	private boolean isLoaded(QrCode q) {
 		// Only types "1" and "2" count. A group card parsed from any other type reads as not
 		// loaded.
 		boolean b = false;
@@ -417,7 +417,7 @@ public class UserCardActivity extends Activity implements View.OnClickListener {
 				user_card_scrollView.setVisibility(View.VISIBLE);
 				user_card_null.setVisibility(View.GONE);
 				// The personal card is shown when both cards are loaded.
-				if (isNull(perQrCode)) {
+				if (isLoaded(perQrCode)) {
 					mtype = 1;
 					showData(perQrCode);
 				} else {
