@@ -17,7 +17,10 @@ import android.provider.ContactsContract.RawContacts;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import com.evdatix.zhufenymlt.R;
 
 import apiserver.ApiServer;
 import device.MediaStoreProvider;
@@ -110,6 +113,21 @@ public class TestSupport {
 		} while (System.currentTimeMillis() - start < 15000 && (System.currentTimeMillis() - start < 400
 				|| !(server().quietFor(400) && shadowOf(Looper.getMainLooper()).isIdle())));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Deletes two rows as a user taps: the first row's delete and its confirm, then the second row's
+	 * delete, whose confirm comes once the first row is gone from the screen's rows.
+	 */
+	public static void deleteOneAfterTheOther(android.view.View first, android.view.View second, int deleteButton,
+			java.util.function.IntSupplier rows) {
+		first.findViewById(deleteButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
+		second.findViewById(deleteButton).performClick();
+		android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+		settleUntil(() -> rows.getAsInt() == 1);
+		confirm.findViewById(R.id.dialog_button1).performClick();
+		settleUntil(() -> rows.getAsInt() == 0);
 	}
 
 	/** Drags a finger across the view, up (to load more) or down (to refresh), as a user pulls a list. */

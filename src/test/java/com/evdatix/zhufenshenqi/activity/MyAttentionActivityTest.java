@@ -3,7 +3,6 @@ package com.evdatix.zhufenshenqi.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -90,13 +89,7 @@ public class MyAttentionActivityTest {
 		screen = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
 		TestSupport.settle();
 		List<View> rows = rows();
-		rows.get(0).findViewById(R.id.my_attention_delete_bt).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
-		rows.get(1).findViewById(R.id.my_attention_delete_bt).performClick();
-		Dialog second = ShadowDialog.getLatestDialog();
-		TestSupport.settle();
-		second.findViewById(R.id.dialog_button1).performClick();
-		TestSupport.settle();
+		TestSupport.deleteOneAfterTheOther(rows.get(0), rows.get(1), R.id.my_attention_delete_bt, () -> rows().size());
 		assertEquals(0, rows().size());
 		assertEquals(0, TestSupport.server().account("92").getJSONArray("Follows").length());
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -95,13 +94,7 @@ public class MyCollectionActivityTest {
 		Thread.sleep(1100);
 		open("92");
 		List<View> rows = rows();
-		rows.get(0).findViewById(R.id.item_collection_delete_bt).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
-		rows.get(1).findViewById(R.id.item_collection_delete_bt).performClick();
-		Dialog second = ShadowDialog.getLatestDialog();
-		TestSupport.settle();
-		second.findViewById(R.id.dialog_button1).performClick();
-		TestSupport.settle();
+		TestSupport.deleteOneAfterTheOther(rows.get(0), rows.get(1), R.id.item_collection_delete_bt, () -> rows().size());
 		assertEquals(0, rows().size());
 		assertEquals(0, TestSupport.server().account("92").getJSONArray("Collects").length());
 	}

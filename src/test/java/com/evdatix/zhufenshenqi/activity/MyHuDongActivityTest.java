@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,15 +101,8 @@ public class MyHuDongActivityTest {
 		TestSupport.logIn("92");
 		screen = Robolectric.buildActivity(MyHuDongActivity.class).setup().get();
 		TestSupport.settle();
-		View first = posts().getChildAt(0);
-		View second = posts().getChildAt(1);
-		first.findViewById(R.id.item_post_delete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
-		second.findViewById(R.id.item_post_delete).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		TestSupport.settle();
-		confirm.findViewById(R.id.dialog_button1).performClick();
-		TestSupport.settle();
+		TestSupport.deleteOneAfterTheOther(posts().getChildAt(0), posts().getChildAt(1), R.id.item_post_delete,
+				() -> posts().getChildCount());
 		assertEquals(0, posts().getChildCount());
 		assertEquals(null, TestSupport.server().published("Moments", "92"));
 	}

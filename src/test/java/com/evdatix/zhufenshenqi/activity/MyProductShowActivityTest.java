@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -115,15 +114,8 @@ public class MyProductShowActivityTest {
 		TestSupport.ask("POST", "Products?UserId=92&Title=two&Description=two&Category=14");
 		Thread.sleep(1100);
 		MyProductShowActivity screen = open("92");
-		View first = adapter(screen).getView(0, null, null);
-		View second = adapter(screen).getView(1, null, null);
-		first.findViewById(R.id.myproduct_item_delete).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button1).performClick();
-		second.findViewById(R.id.myproduct_item_delete).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		TestSupport.settleUntil(() -> titles(screen).size() == 1);
-		confirm.findViewById(R.id.dialog_button1).performClick();
-		TestSupport.settleUntil(() -> titles(screen).isEmpty());
+		TestSupport.deleteOneAfterTheOther(adapter(screen).getView(0, null, null), adapter(screen).getView(1, null, null),
+				R.id.myproduct_item_delete, () -> titles(screen).size());
 		assertEquals(Arrays.asList(), titles(screen));
 		assertEquals(null, TestSupport.server().published("Products", "92"));
 	}
