@@ -40,7 +40,6 @@ public class ForgotPassWordActivity extends Activity implements View.OnClickList
 	private String check_code = "";
 	private String psw1 = "";
 	private String psw2 = "";
-	private JSONObject mJsonObject = new JSONObject();
 	private static final int GET_CODE_SUCCESS = 1;
 	private static final int GET_CODE_FILED = -1;
 	private static final int RESET_SUCCESS = 2;
@@ -55,7 +54,6 @@ public class ForgotPassWordActivity extends Activity implements View.OnClickList
 				TimeCountUtil timeCount = new TimeCountUtil(60000, 1000, ForgotPassWordActivity.this,
 						forgot_getCheckNum);
 				timeCount.start();
-				mJsonObject = (JSONObject) msg.obj;
 			} else if (msg.arg1 == GET_CODE_FILED) {
 				String message = (String) msg.obj;
 				LogUtils.showCenterToast(ForgotPassWordActivity.this, message);
@@ -204,7 +202,6 @@ public class ForgotPassWordActivity extends Activity implements View.OnClickList
 							if (code != null && !code.equals("")) {
 								if (code.equals("0")) {
 									msg.arg1 = GET_CODE_SUCCESS;
-									msg.obj = object;
 									handler.sendMessage(msg);
 								} else {
 									try {
